@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.valtetec.dell.enjoy_student.R;
 import com.valtetec.dell.enjoy_student.load.ImageLoad;
-import com.valtetec.dell.enjoy_student.manager.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class ClassEvaluateActivity extends Activity implements View.OnClickListener {
 

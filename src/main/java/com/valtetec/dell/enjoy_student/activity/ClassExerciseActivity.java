@@ -18,7 +18,7 @@ import com.valtetec.dell.enjoy_student.R;
 import com.valtetec.dell.enjoy_student.adapter.ClassExerciseAdapter;
 import com.valtetec.dell.enjoy_student.fragment.ClassAfterFragment;
 import com.valtetec.dell.enjoy_student.fragment.ClassBeforeFragment;
-import com.valtetec.dell.enjoy_student.manager.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.valtetec.dell.enjoy_student.R;
 import com.valtetec.dell.enjoy_student.bean.PersonalAllData;
 import com.valtetec.dell.enjoy_student.bean.PersonalData;
 import com.valtetec.dell.enjoy_student.load.ImageLoad;
-import com.valtetec.dell.enjoy_student.manager.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.valtetec.dell.enjoy_student.mp3.activity.Mp3Activity;
 import com.valtetec.dell.enjoy_student.utils.DateUtil;
 import com.valtetec.dell.enjoy_student.utils.MD5;

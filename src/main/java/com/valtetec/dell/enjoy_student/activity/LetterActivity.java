@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.valtetec.dell.enjoy_student.R;
-import com.valtetec.dell.enjoy_student.manager.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.valtetec.dell.enjoy_student.view.scrollview.ListenerScrollView;
 import com.valtetec.dell.enjoy_student.view.scrollview.ScrollViewListener;
 

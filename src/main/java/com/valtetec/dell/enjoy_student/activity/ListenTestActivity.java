@@ -36,7 +36,7 @@ import com.valtetec.dell.enjoy_student.adapter.ListenTestAdapter;
 import com.valtetec.dell.enjoy_student.bean.MusicAllData;
 import com.valtetec.dell.enjoy_student.json.LoginJsonParse;
 import com.valtetec.dell.enjoy_student.load.ImageLoad;
-import com.valtetec.dell.enjoy_student.manager.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.valtetec.dell.enjoy_student.mp3.activity.Mp3Activity;
 import com.valtetec.dell.enjoy_student.mp3.dbUtil.DbManager;
 import com.valtetec.dell.enjoy_student.mp3.service.MediaPlayerService;

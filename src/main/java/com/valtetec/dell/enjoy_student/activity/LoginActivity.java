@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.valtetec.dell.enjoy_student.R;
 import com.valtetec.dell.enjoy_student.dialog.HintDialog;
 import com.valtetec.dell.enjoy_student.json.LoginJsonParse;
-import com.valtetec.dell.enjoy_student.manager.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.valtetec.dell.enjoy_student.register.RegisterActivity;
 import com.valtetec.dell.enjoy_student.utils.DateUtil;
 import com.valtetec.dell.enjoy_student.utils.MD5;

@@ -43,7 +43,7 @@ import com.valtetec.dell.enjoy_student.fragment.EnjoyFragment;
 import com.valtetec.dell.enjoy_student.json.LoginJsonParse;
 import com.valtetec.dell.enjoy_student.listener.MyGestureListener;
 import com.valtetec.dell.enjoy_student.load.ImageLoad;
-import com.valtetec.dell.enjoy_student.manager.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.valtetec.dell.enjoy_student.mp3.activity.Mp3Activity;
 import com.valtetec.dell.enjoy_student.mp3.service.MediaPlayerService;
 import com.valtetec.dell.enjoy_student.receiver.MusicAnimationReceiver;

@@ -26,7 +26,7 @@ import com.valtetec.dell.enjoy_student.adapter.MessageMyListAdapter;
 import com.valtetec.dell.enjoy_student.bean.MessageAllData;
 import com.valtetec.dell.enjoy_student.bean.MessageMyData;
 import com.valtetec.dell.enjoy_student.json.LoginJsonParse;
-import com.valtetec.dell.enjoy_student.manager.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.valtetec.dell.enjoy_student.mp3.activity.Mp3Activity;
 import com.valtetec.dell.enjoy_student.mp3.service.MediaPlayerService;
 import com.valtetec.dell.enjoy_student.receiver.MusicAnimationReceiver;

@@ -20,7 +20,7 @@ import com.valtetec.dell.enjoy_student.R;
 import com.valtetec.dell.enjoy_student.bean.MusicAllData;
 import com.valtetec.dell.enjoy_student.json.LoginJsonParse;
 import com.valtetec.dell.enjoy_student.load.ImageLoad;
-import com.valtetec.dell.enjoy_student.manager.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.valtetec.dell.enjoy_student.player.Mp3Play;
 import com.valtetec.dell.enjoy_student.player.Mp4Play;
 import com.valtetec.dell.enjoy_student.utils.DateUtil;

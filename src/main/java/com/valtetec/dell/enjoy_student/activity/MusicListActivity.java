@@ -22,7 +22,7 @@ import com.valtetec.dell.enjoy_student.R;
 import com.valtetec.dell.enjoy_student.bean.EnjoyFragmentData;
 import com.valtetec.dell.enjoy_student.json.LoginJsonParse;
 import com.valtetec.dell.enjoy_student.load.ImageLoad;
-import com.valtetec.dell.enjoy_student.manager.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.valtetec.dell.enjoy_student.mp3.activity.Mp3Activity;
 import com.valtetec.dell.enjoy_student.mp3.service.MediaPlayerService;
 import com.valtetec.dell.enjoy_student.receiver.MusicAnimationReceiver;

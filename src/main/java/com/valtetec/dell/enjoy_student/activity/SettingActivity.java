@@ -21,7 +21,7 @@ import com.valtetec.dell.enjoy_student.dialog.EnjoyServiceDialog;
 import com.valtetec.dell.enjoy_student.dialog.ExitDialog;
 import com.valtetec.dell.enjoy_student.dialog.FeedBackDialog;
 import com.valtetec.dell.enjoy_student.dialog.MemoryDialog;
-import com.valtetec.dell.enjoy_student.manager.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.valtetec.dell.enjoy_student.mp3.activity.Mp3Activity;
 import com.valtetec.dell.enjoy_student.mp3.service.MediaPlayerService;
 import com.valtetec.dell.enjoy_student.receiver.MusicAnimationReceiver;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.valtetec.dell.enjoy_student.R;
 import com.valtetec.dell.enjoy_student.adapter.TeacherListAdapter;
 import com.valtetec.dell.enjoy_student.bean.TeacherListData;
-import com.valtetec.dell.enjoy_student.manager.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.valtetec.dell.enjoy_student.utils.DateUtil;
 import com.valtetec.dell.enjoy_student.utils.MD5;
 import com.google.gson.Gson;

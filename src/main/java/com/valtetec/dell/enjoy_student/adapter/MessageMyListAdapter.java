@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.valtetec.dell.enjoy_student.R;
 import com.valtetec.dell.enjoy_student.bean.MessageMyData;
-import com.valtetec.dell.enjoy_student.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ import com.valtetec.dell.enjoy_student.dialog.ChangeBirthDialog;
 import com.valtetec.dell.enjoy_student.dialog.ChangeSexDialog;
 import com.valtetec.dell.enjoy_student.dialog.SaveFailDialog;
 import com.valtetec.dell.enjoy_student.json.LoginJsonParse;
-import com.valtetec.dell.enjoy_student.manager.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.valtetec.dell.enjoy_student.utils.CircleBitmapUtil;
 import com.valtetec.dell.enjoy_student.utils.DatePickPopUtil;
 import com.valtetec.dell.enjoy_student.utils.DateUtil;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valtetec.dell.enjoy_student.R;
-import com.valtetec.dell.enjoy_student.manager.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.valtetec.dell.enjoy_student.mp3.dbUtil.DbManager;
 import com.valtetec.dell.enjoy_student.mp3.entity.SongEntity;
 import com.valtetec.dell.enjoy_student.mp3.format.Common;
