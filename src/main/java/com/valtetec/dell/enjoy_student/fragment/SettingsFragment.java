@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.valtetec.dell.enjoy_student.R;
 import com.valtetec.dell.enjoy_student.activity.AboutEnjoyActivity;
-import com.valtetec.dell.enjoy_student.activity.EnjoyServiceActivity;
-import com.valtetec.dell.enjoy_student.activity.FeedBackActivity;
+import com.valtetec.dell.enjoy_student.dialog.EnjoyServiceDialog;
 import com.valtetec.dell.enjoy_student.dialog.ExitDialog;
+import com.valtetec.dell.enjoy_student.dialog.FeedBackDialog;
 import com.valtetec.dell.enjoy_student.dialog.MemoryDialog;
 import com.valtetec.dell.enjoy_student.utils.ClearMemoryUtils;
 
@@ -82,12 +82,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 });
                 break;
             case R.id.relativeLayout_settings_back://意见反馈
-                Intent intent2 = new Intent(getContext(), FeedBackActivity.class);
-                startActivity(intent2);
+                FeedBackDialog feedBackDialog = new FeedBackDialog(getContext());
+                feedBackDialog.show();
                 break;
             case R.id.relativeLayout_settings_service://服务协议
-                Intent intent3 = new Intent(getContext(), EnjoyServiceActivity.class);
-                startActivity(intent3);
+                EnjoyServiceDialog enjoyServiceDialog = new EnjoyServiceDialog(getContext());
+                enjoyServiceDialog.show();
                 break;
             case R.id.relativeLayout_settings_about://关于enjoy
                 Intent intent4 = new Intent(getContext(), AboutEnjoyActivity.class);

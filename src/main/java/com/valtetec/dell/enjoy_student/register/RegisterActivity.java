@@ -98,6 +98,7 @@ public class RegisterActivity extends Activity {
 						@Override
 						public void onClick(View v) {
 							initSetTime();
+							sendPhone("1100", editText_login_phone.getText().toString());
 						}
 					});
 	            }
@@ -123,6 +124,7 @@ public class RegisterActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent=new Intent();
 				intent.setClass(RegisterActivity.this, RegisterDataActivity.class);
+				startActivity(intent);
 			}
 		});
 	}
@@ -357,6 +359,8 @@ public class RegisterActivity extends Activity {
 	}
 	
 	private void initSetTime() {
+		handler.removeMessages(1);
+		recLen=60;
 		textView_login_send.setTextColor(getResources().getColor(R.color.black_assist));
 		textView_login_send.setText("重新发送(60s)");
 		textView_login_send.setOnClickListener(new OnClickListener() {

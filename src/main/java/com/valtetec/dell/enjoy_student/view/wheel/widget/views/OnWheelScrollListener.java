@@ -1,4 +1,4 @@
-package com.valtetec.dell.enjoy_student.view.address.widget;
+package com.valtetec.dell.enjoy_student.view.wheel.widget.views;
 
 /**
  * Wheel scrolled listener interface.

@@ -1,0 +1,63 @@
+package com.valtetec.dell.enjoy_student.activity;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.valtetec.dell.enjoy_student.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private HomeActivity launch() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
+        return Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+    }
+
+    @Test
+    public void signedOutTilesThatNeedLoginOpenLoginWithTheirFlag() {
+        HomeActivity home = launch();
+        assertEquals(View.GONE, home.findViewById(R.id.imageView_home_icon).getVisibility());
+        int[] tiles = {R.id.relativeLayout_home_icon, R.id.imageView_home_message, R.id.imageView_home_class,
+                R.id.imageView_home_integral};
+        String[] flags = {"personal", "message", "main", "integral"};
+        for (int i = 0; i < tiles.length; i++) {
+            assertTrue(home.findViewById(tiles[i]).performClick());
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(flags[i], next.getStringExtra("flag"));
+        }
+        int[] open = {R.id.imageView_home_player, R.id.imageView_home_music, R.id.imageView_home_meter,
+                R.id.imageView_home_settings};
+        Class<?>[] screens = {com.valtetec.dell.enjoy_student.mp3.activity.Mp3Activity.class, MusicHomeActivity.class,
+                MeterActivity.class, SettingActivity.class};
+        for (int i = 0; i < open.length; i++) {
+            assertTrue(home.findViewById(open[i]).performClick());
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void backOnceWarnsAndTwiceExits() {
+        HomeActivity home = launch();
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再次点击退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(home.isFinishing());
+    }
+}
