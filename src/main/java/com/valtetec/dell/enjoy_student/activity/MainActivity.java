@@ -111,6 +111,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         initView();
         initAllData();
+        initPersonalData();
         initAnimation();
         initReceiver(); //注册广播
         ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView_left);
@@ -335,10 +336,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         lessonPosition = lessonFinished + "";
                         orderId = list.get(i).getCourseId();
                         courseName = list.get(i).getCourseName();
+                        break;
                     }else{
                         lessonPosition = lessonFinished + "";
                         orderId = list.get(i-1).getCourseId();
                         courseName = list.get(i-1).getCourseName();
+                        break;
                     }
                 }
             }
@@ -366,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     leftOneListAdapter.setSelectedPosition(i);
                     leftOneListAdapter.notifyDataSetChanged();
                     if (positionOld == 0) {
-                        initRightTest(proId, data.getResult().getData().get(0).getCourseId());
+                        initRightTest(proId, data.getResult().getData().get(i).getCourseId());
                         noScrollListviewList.get(positionOld).setVisibility(View.VISIBLE);
                         imageViewList.get(positionOld).setBackgroundResource(R.mipmap.left_up_red);
                         textViewList.get(positionOld).setTextColor(getResources().getColor(R.color.red_0));

@@ -1,0 +1,155 @@
+package com.valtetec.dell.enjoy_student.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.valtetec.dell.enjoy_student.R;
+import com.valtetec.dell.enjoy_student.ServerRule;
+import com.valtetec.dell.enjoy_student.fragment.ClassNullFragment;
+import com.valtetec.dell.enjoy_student.json.LoginJsonParse;
+import com.valtetec.dell.enjoy_student.mp3.activity.Mp3Activity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    /** Home's course tile, as a signed-in student taps it; waits for the drawer (or the empty pane). */
+    static MainActivity open(final int sections) throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.imageView_home_class).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ServerRule.await(() -> ((ViewGroup) main.findViewById(R.id.linearLayout_left)).getChildCount() == sections
+                && shown(main) != null);
+        return main;
+    }
+
+    static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.relativeLayout_part);
+    }
+
+    static ListView courses(MainActivity main, int section) {
+        return (ListView) ((ViewGroup) main.findViewById(R.id.linearLayout_left)).getChildAt(section)
+                .findViewById(R.id.listView_left_item_one);
+    }
+
+    private static int highlighted(ListView list) {
+        int red = RuntimeEnvironment.getApplication().getResources().getColor(R.color.red_0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.textView_left_one_item)).getCurrentTextColor() == red) return i;
+        }
+        return -1;
+    }
+
+    private static void swipe(MainActivity main, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, toX, 300, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, toX, 300, 0));
+    }
+
+    @Test
+    public void drawerSectionsCurrentCourseAndEntries() throws Exception {
+        rule.signIn("13800000001");
+        final MainActivity main = open(2);
+        ViewGroup drawer = main.findViewById(R.id.linearLayout_left);
+        assertEquals("演奏课", ((TextView) drawer.getChildAt(0).findViewById(R.id.textView_left_item_one)).getText());
+        assertEquals("乐理课", ((TextView) drawer.getChildAt(1).findViewById(R.id.textView_left_item_one)).getText());
+        assertEquals(2, courses(main, 0).getAdapter().getCount());
+        assertEquals(0, highlighted(courses(main, 0)));
+        assertEquals(View.VISIBLE, courses(main, 0).getVisibility());
+        assertEquals("1001", shown(main).getArguments().getString("courseId"));
+        assertEquals("演奏课", ((TextView) main.findViewById(R.id.textView_main_title)).getText());
+        // the avatar row is loaded (1004)
+        ServerRule.await(() -> ((android.widget.ImageView) main.findViewById(R.id.imageView_left_icon)).getDrawable() != null);
+
+        // a section header opens its section and closes the others; tapped again it closes
+        View header = drawer.getChildAt(1).findViewById(R.id.relativeLayout_left_item);
+        assertTrue(header.performClick());
+        assertEquals(View.VISIBLE, courses(main, 1).getVisibility());
+        assertEquals(View.GONE, courses(main, 0).getVisibility());
+        header.performClick();
+        assertEquals(View.GONE, courses(main, 1).getVisibility());
+
+        // a course opens its lessons on the right
+        ListView list = courses(main, 0);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        ServerRule.await(() -> "1002".equals(shown(main).getArguments().getString("courseId")));
+        assertEquals(1, highlighted(list));
+
+        // a horizontal swipe hides the drawer, the other way shows it
+        View home = main.findViewById(R.id.frameLayout_home);
+        int w = main.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(w / 5, ((RelativeLayout.LayoutParams) home.getLayoutParams()).leftMargin);
+        swipe(main, w - 10, 10);
+        assertEquals(0, ((RelativeLayout.LayoutParams) home.getLayoutParams()).leftMargin);
+        assertEquals(w, home.getLayoutParams().width);
+        swipe(main, 10, w - 10);
+        assertEquals(w / 5, ((RelativeLayout.LayoutParams) home.getLayoutParams()).leftMargin);
+
+        int[] rows = {R.id.relativeLayout_left_icon, R.id.relativeLayout_left_collect, R.id.relativeLayout_left_meter,
+                R.id.relativeLayout_left_integral, R.id.relativeLayout_left_message, R.id.relativeLayout_left_settings,
+                R.id.relativeLayout_main_music};
+        Class<?>[] screens = {PersonalActivity.class, CollectActivity.class, MeterActivity.class, IntegralActivity.class,
+                MessageActivity.class, SettingActivity.class, Mp3Activity.class};
+        for (int i = 0; i < rows.length; i++) {
+            assertTrue(main.findViewById(rows[i]).performClick());
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void currentCourseIsTheOneInProgressAndOpensOnTheRight() throws Exception {
+        // 演奏课: 钢琴启蒙 (all 20 held), 钢琴基础一级 (3 held); 乐理课: three courses not started
+        rule.signIn("13800000004");
+        MainActivity main = open(2);
+        assertEquals(1, highlighted(courses(main, 0)));
+        assertEquals("1001", shown(main).getArguments().getString("courseId"));
+        assertEquals(3, shown(main).getArguments().getInt("lessonPosition"));
+        assertEquals(3, courses(main, 1).getAdapter().getCount());
+        assertEquals(0, highlighted(courses(main, 1)));
+    }
+
+    @Test
+    public void noCoursesShowsTheEmptyPaneAndStaleTokenGoesToLogin() throws Exception {
+        String phone = "13700000001";
+        rule.call("1100", "phone", phone);
+        String token = LoginJsonParse.getToken(rule.call("1001", "phone", phone, "verifycode", rule.server.lastCode(phone)));
+        RuntimeEnvironment.getApplication().getSharedPreferences("TOKEN", Context.MODE_PRIVATE)
+                .edit().putString("TOKEN", token).commit();
+        MainActivity main = open(0);
+        assertTrue(shown(main) instanceof ClassNullFragment);
+        assertEquals("您没有购买过课程，请先购买", ShadowToast.getTextOfLatestToast());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("TOKEN", Context.MODE_PRIVATE)
+                .edit().putString("TOKEN", "stale").commit();
+        final MainActivity stale = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServerRule.await(stale::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(stale).getNextStartedActivity().getComponent().getClassName());
+    }
+}
