@@ -17,6 +17,7 @@ import com.valtetec.dell.enjoy_student.R;
 import com.valtetec.dell.enjoy_student.activity.ClassDetailsActivity;
 import com.valtetec.dell.enjoy_student.bean.ClassData;
 import com.valtetec.dell.enjoy_student.dialog.EvaluateDialog;
+import com.valtetec.dell.enjoy_student.utils.ClassPopUtil;
 import com.valtetec.dell.enjoy_student.utils.DateUtil;
 
 import java.util.List;
@@ -259,7 +260,7 @@ public class ClassListAdapter extends BaseAdapter {
         });
 
         // When the before layout is gone, tapping the top part opens ClassDetailsActivity with the
-        // lesson's fields as string extras.
+        // lesson's fields as string extras, and the lower part opens ClassPopUtil's popup.
         if (linearLayout_class_item_before.getVisibility() == View.GONE){
             linearLayout_class_item_up.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -283,6 +284,12 @@ public class ClassListAdapter extends BaseAdapter {
                     bundle.putString("teaComment", list.get(position).getTeaComment());
                     intent.putExtras(bundle);
                     context.startActivity(intent);
+                }
+            });
+            relativeLayout_class_item_down.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ClassPopUtil.showClass(context, v, list.get(position));
                 }
             });
         }else if (linearLayout_class_item_before.getVisibility() == View.VISIBLE){

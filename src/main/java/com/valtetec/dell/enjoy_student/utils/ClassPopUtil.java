@@ -143,6 +143,8 @@ public class ClassPopUtil {
                 //传入评分以及学生评论
                 bundle.putString("score", data.getDsrAttitude());
                 bundle.putString("stuComment", data.getStuComment());
+                bundle.putString("img", data.getTeaImg());
+                bundle.putString("name", data.getTeaName());
                 intent.putExtras(bundle);
                 context.startActivity(intent);
                 // Each handler dismisses only after starting its activity, so the popup closes in

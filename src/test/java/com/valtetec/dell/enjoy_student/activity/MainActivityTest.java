@@ -36,7 +36,7 @@ public class MainActivityTest {
     public ServerRule rule = new ServerRule();
 
     /** Home's course tile, as a signed-in student taps it; waits for the drawer (or the empty pane). */
-    static MainActivity open(final int sections) throws Exception {
+    public static MainActivity open(final int sections) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.imageView_home_class).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -47,11 +47,11 @@ public class MainActivityTest {
         return main;
     }
 
-    static Fragment shown(MainActivity main) {
+    public static Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.relativeLayout_part);
     }
 
-    static ListView courses(MainActivity main, int section) {
+    public static ListView courses(MainActivity main, int section) {
         return (ListView) ((ViewGroup) main.findViewById(R.id.linearLayout_left)).getChildAt(section)
                 .findViewById(R.id.listView_left_item_one);
     }
