@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -37,14 +38,19 @@ public class MainActivityTest {
 
     /** Home's course tile, as a signed-in student taps it; waits for the drawer (or the empty pane). */
     public static MainActivity open(final int sections) throws Exception {
+        return launch(sections).get();
+    }
+
+    public static ActivityController<MainActivity> launch(final int sections) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.imageView_home_class).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = controller.get();
         ServerRule.await(() -> ((ViewGroup) main.findViewById(R.id.linearLayout_left)).getChildCount() == sections
                 && shown(main) != null);
-        return main;
+        return controller;
     }
 
     public static Fragment shown(MainActivity main) {

@@ -40,13 +40,13 @@ public class ClassFragmentTest {
     public ServerRule rule = new ServerRule();
 
     /** The laid-out row of a lesson (scrolled into view first). */
-    static View row(ListView list, int position) {
+    public static View row(ListView list, int position) {
         list.setSelection(position);
         ShadowLooper.idleMainLooper();
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    private static ListView lessons(MainActivity main) {
+    public static ListView lessons(MainActivity main) {
         return shown(main).getView().findViewById(R.id.listView_class);
     }
 
