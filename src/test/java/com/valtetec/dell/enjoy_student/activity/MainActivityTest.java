@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.valtetec.dell.enjoy_student.ServerRule;
 import com.valtetec.dell.enjoy_student.fragment.ClassNullFragment;
 import com.valtetec.dell.enjoy_student.json.LoginJsonParse;
 import com.valtetec.dell.enjoy_student.mp3.activity.Mp3Activity;
+import com.valtetec.dell.enjoy_student.web.WebActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -151,6 +153,14 @@ public class MainActivityTest {
         MainActivity main = open(0);
         assertTrue(shown(main) instanceof ClassNullFragment);
         assertEquals("您没有购买过课程，请先购买", ShadowToast.getTextOfLatestToast());
+        // "more" opens the recommended courses page that the server names for urlcode "2" (1017)
+        assertTrue(shown(main).getView().findViewById(R.id.textView_class_null_more).performClick());
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals("2", more.getStringExtra("urlcode"));
+        WebView web = Robolectric.buildActivity(WebActivity.class, more).setup().get().findViewById(R.id.webView_web);
+        ServerRule.await(() -> (rule.server.baseUrl() + "/files/recommend.html").equals(shadowOf(web).getLastLoadedUrl()));
+        Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("urlcode", "9")).setup();
+        ServerRule.await(() -> "获取网页失败".equals(ShadowToast.getTextOfLatestToast()));
 
         RuntimeEnvironment.getApplication().getSharedPreferences("TOKEN", Context.MODE_PRIVATE)
                 .edit().putString("TOKEN", "stale").commit();
