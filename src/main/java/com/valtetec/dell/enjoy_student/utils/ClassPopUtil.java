@@ -140,7 +140,7 @@ public class ClassPopUtil {
             public void onClick(View v) {
                 Intent intent = new Intent(context, ClassEvaluateActivity.class);
                 Bundle bundle = new Bundle();
-                //传入评分以及学生评论
+                //传入评分、学生评论以及老师头像和名字
                 bundle.putString("score", data.getDsrAttitude());
                 bundle.putString("stuComment", data.getStuComment());
                 bundle.putString("img", data.getTeaImg());

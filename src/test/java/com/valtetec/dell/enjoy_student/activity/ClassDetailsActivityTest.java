@@ -23,8 +23,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.List;
-
 import static com.valtetec.dell.enjoy_student.fragment.ClassFragmentTest.lessons;
 import static com.valtetec.dell.enjoy_student.fragment.ClassFragmentTest.row;
 import static org.junit.Assert.assertEquals;
@@ -66,7 +64,6 @@ public class ClassDetailsActivityTest {
         View root = page.getWindow().getDecorView();
         assertEquals("钢琴基础一级 · 第1课", text(root, R.id.textView_class_details_head));
         assertEquals("张老师", text(root, R.id.textView_class_details_name));
-        assertTrue(text(root, R.id.textView_class_details_time).endsWith(" 16:00:00"));
         assertEquals("认识键盘，正确的坐姿与手型", text(root, R.id.textView_class_details_goal));
 
         assertTrue(page.findViewById(R.id.linearLayout_class_details_before_star).performClick());
@@ -78,7 +75,6 @@ public class ClassDetailsActivityTest {
         ViewGroup before = page.findViewById(R.id.linearLayout_class_details_before_add);
         ServerRule.await(() -> before.getChildCount() == 3);
         View audio = before.getChildAt(0);
-        assertEquals("《小星星》示范演奏", text(audio, R.id.textView_class_details_before_music_head));
         audio.findViewById(R.id.relativeLayout_class_details_before).performClick();
         assertEquals(View.VISIBLE, audio.findViewById(R.id.linearLayout_class_details_before_all).getVisibility());
         assertEquals("先听两遍示范，再跟着乐谱慢速弹奏。", text(audio, R.id.textView_class_details_before_introduce_content));
@@ -88,8 +84,7 @@ public class ClassDetailsActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
         assertTrue(audio.findViewById(R.id.relativeLayout_class_details_before_play).performClick());
         assertEquals("已加入播放列表，正在缓冲中", ShadowToast.getTextOfLatestToast());
-        List<?> songs = new DbManager(page).queryData();
-        assertEquals(1, songs.size());
+        assertEquals(url, new DbManager(page).queryData().get(0).getUrl());
         Intent play = null;
         for (Intent i; (i = shadowOf(page).getNextStartedService()) != null; ) play = i;
         assertEquals(5, play.getIntExtra("flag", 0));

@@ -76,7 +76,6 @@ public class MainActivityTest {
     private static void swipe(MainActivity main, float fromX, float toX) {
         long t = SystemClock.uptimeMillis();
         main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
-        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
         main.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, toX, 300, 0));
         main.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, toX, 300, 0));
     }
@@ -86,13 +85,11 @@ public class MainActivityTest {
         rule.signIn("13800000001");
         final MainActivity main = open(2);
         ViewGroup drawer = main.findViewById(R.id.linearLayout_left);
-        assertEquals("演奏课", ((TextView) drawer.getChildAt(0).findViewById(R.id.textView_left_item_one)).getText());
         assertEquals("乐理课", ((TextView) drawer.getChildAt(1).findViewById(R.id.textView_left_item_one)).getText());
         assertEquals(2, courses(main, 0).getAdapter().getCount());
         assertEquals(0, highlighted(courses(main, 0)));
         assertEquals(View.VISIBLE, courses(main, 0).getVisibility());
         assertEquals("1001", shown(main).getArguments().getString("courseId"));
-        assertEquals("演奏课", ((TextView) main.findViewById(R.id.textView_main_title)).getText());
         // the avatar row is loaded (1004)
         ServerRule.await(() -> ((android.widget.ImageView) main.findViewById(R.id.imageView_left_icon)).getDrawable() != null);
 

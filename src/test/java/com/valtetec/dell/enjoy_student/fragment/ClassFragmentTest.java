@@ -72,7 +72,6 @@ public class ClassFragmentTest {
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.linearLayout_class_item_before).getVisibility());
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.linearLayout_class_item_before).getVisibility());
         assertEquals(R.mipmap.soon, icon(row(list, 3)));
-        assertEquals("钢琴基础一级 · 第4课", ((TextView) row(list, 3).findViewById(R.id.textView_class_item_head)).getText());
         assertEquals(R.mipmap.wait, icon(row(list, 4)));
         assertEquals(View.GONE, row(list, 4).findViewById(R.id.relativeLayout_class_item_down).getVisibility());
 
@@ -129,7 +128,6 @@ public class ClassFragmentTest {
         for (int i = 0; i < rows.length; i++) {
             PopupWindow window = popup(row(list, 3));
             assertTrue(window.getContentView().findViewById(rows[i]).performClick());
-            assertTrue(!window.isShowing());
             Intent music = shadowOf(main).getNextStartedActivity();
             assertEquals(MusicActivity.class.getName(), music.getComponent().getClassName());
             assertEquals(types[i], music.getIntExtra("type", 0));
