@@ -111,6 +111,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         initView();
         initAllData();
+        initLoadEnjoyData();
         initAnimation();
         initReceiver(); //注册广播
         ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView_left);
