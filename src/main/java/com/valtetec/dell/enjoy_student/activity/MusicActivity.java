@@ -159,9 +159,9 @@ public class MusicActivity extends Activity implements View.OnClickListener {
         //音频路径
         audio_url = dataEntity.getAudio_url();
         if ("".equals(audio_url)) {
-            button_music_play.setVisibility(View.GONE);
+            imageView_music_music_play.setVisibility(View.GONE);
         } else {
-            button_music_play.setVisibility(View.VISIBLE);
+            imageView_music_music_play.setVisibility(View.VISIBLE);
             imageView_music_music_play.setOnClickListener(this);
         }
         //视频路径
