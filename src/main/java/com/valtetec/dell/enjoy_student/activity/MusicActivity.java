@@ -211,6 +211,37 @@ public class MusicActivity extends Activity implements View.OnClickListener {
      * 点击收藏按钮
      */
     private void initSendCollect() {
-        
+        HttpUtils httpUtils = new HttpUtils();
+        String optime = DateUtil.DateToStr(DateUtil.yyyy_MM_dd_HH_mm_ss, new Date());
+        String opsign = MD5.getMD5("8010", optime);
+        SharedPreferences sp = getSharedPreferences("TOKEN", Activity.MODE_PRIVATE);
+        String token = sp.getString("TOKEN", "");
+
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("partner", "android");
+        params.addBodyParameter("opcode", "8010");
+        params.addBodyParameter("token", token);
+        params.addBodyParameter("courseId", getIntent().getStringExtra("courseId"));
+        params.addBodyParameter("lessonNum", getIntent().getStringExtra("lessonNum"));
+        params.addBodyParameter("type", "" + type);
+        params.addBodyParameter("optime", optime.replace(" ", "%20"));
+        params.addBodyParameter("opsign", opsign);
+
+        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.music-lesson.example/interface/app.htm?", params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                Log.i("=====收藏=====", responseInfo.result);
+                if ("100".equals(LoginJsonParse.getCode(responseInfo.result))) {
+                    Toast.makeText(MusicActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(MusicActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                Toast.makeText(MusicActivity.this, "网络连接出现问题，收藏失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }
