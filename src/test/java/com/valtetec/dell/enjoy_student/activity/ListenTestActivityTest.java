@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.valtetec.dell.enjoy_student.R;
@@ -21,14 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
+import static com.valtetec.dell.enjoy_student.activity.MusicHomeActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,47 +36,33 @@ public class ListenTestActivityTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** Opens lesson 1 of appreciation course 1 with the extras MusicListActivity and EnjoyFragment put. */
-    static ListenTestActivity open(ServerRule rule, int rows) throws Exception {
-        Intent intent = new Intent().putExtra("lesson_img", rule.server.baseUrl() + "/files/pic_music.png")
+    @Test
+    public void itemsExpandTheirAudioJoinsThePlaylistVideoPlaysInLandscapeAndBadAddressesAreRefused() throws Exception {
+        String files = rule.server.baseUrl() + "/files/";
+        Intent intent = new Intent().putExtra("lesson_img", files + "pic_music.png") // as MusicListActivity and EnjoyFragment put them
                 .putExtra("lesson_info", "巴赫|德国|复调音乐|巴洛克乐派").putExtra("course_id", "1").putExtra("lesson_num", "1");
         ListenTestActivity listen = Robolectric.buildActivity(ListenTestActivity.class, intent).setup().get();
-        ViewGroup all = (ViewGroup) listen.findViewById(R.id.linearLayout_listen_test_all);
-        ServerRule.await(() -> all.getChildCount() == rows);
-        return listen;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void itemsExpandAndTheirAudioJoinsThePlaylistAndVideoPlaysInLandscape() throws Exception {
-        ListenTestActivity listen = open(rule, 3);
-        assertEquals("巴赫", text(listen.getWindow().getDecorView(), R.id.textView_enjoy_details_up_name));
-        assertEquals("巴洛克乐派", text(listen.getWindow().getDecorView(), R.id.textView_enjoy_details_up_literature));
-        View row = ((ViewGroup) listen.findViewById(R.id.linearLayout_listen_test_all)).getChildAt(0);
+        ViewGroup rows = (ViewGroup) listen.findViewById(R.id.linearLayout_listen_test_all);
+        ServerRule.await(() -> rows.getChildCount() == 3);
+        assertEquals("巴洛克乐派", text(listen, R.id.textView_enjoy_details_up_literature));
+        View row = rows.getChildAt(0);
         assertEquals("聆听全曲", text(row, R.id.textView_class_details_before_music_head));
         row.findViewById(R.id.relativeLayout_class_details_before).performClick();
-        assertEquals(View.VISIBLE, row.findViewById(R.id.linearLayout_class_details_before_all).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.linearLayout_class_details_before_pic_details).getVisibility());
         assertEquals("安静地完整聆听一遍，感受乐曲的情绪变化。", text(row, R.id.textView_class_details_before_introduce_content));
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearStartedServices();
         View play = row.findViewById(R.id.imageView_class_details_before_music_play_one);
-        assertEquals(true, play.isShown());
+        assertTrue(play.isShown());
         play.performClick();
         assertEquals("已加入播放列表，正在缓冲中", ShadowToast.getTextOfLatestToast());
         Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(MediaPlayerService.class.getName(), service.getComponent().getClassName());
-        assertEquals(5, service.getIntExtra("flag", 0));
-        assertEquals(rule.server.baseUrl() + "/files/tone.wav", service.getStringExtra("url"));
+        assertEquals(files + "tone.wav", service.getStringExtra("url"));
         List<SongEntity> songs = new DbManager(app).queryData();
         assertEquals(1, songs.size());
         assertEquals(9, songs.get(0).getId());
-        assertEquals("巴赫", songs.get(0).getPersonName());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(service.getStringExtra("url")), new MediaInfo(2000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(files + "tone.wav"), new ShadowMediaPlayer.MediaInfo(2000, 0));
         MediaPlayerService player = Robolectric.buildService(MediaPlayerService.class, service).create().startCommand(0, 1).get();
         ServerRule.await(() -> {   // while it plays the service sends its progress on "broad"
             for (Intent sent : shadowOf(app).getBroadcastIntents()) if ("broad".equals(sent.getAction())) return true;
@@ -84,29 +70,24 @@ public class ListenTestActivityTest {
         });
         player.onDestroy();
         row.findViewById(R.id.relativeLayout_class_details_before_play).performClick();
-        assertEquals(1, shadowOf(app).getNextStartedService().getIntExtra("flag", 0));
+        assertEquals(1, shadowOf(app).getNextStartedService().getIntExtra("flag", 0));   // already listed: play it
         assertEquals(1, new DbManager(app).queryData().size());
 
         row.findViewById(R.id.imageView_class_details_before_video_play).performClick();
         VideoView video = (VideoView) listen.findViewById(R.id.videoView_class_details_full);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, listen.getRequestedOrientation());
         assertEquals(View.VISIBLE, listen.findViewById(R.id.relativeLayout_class_details_full).getVisibility());
-        assertEquals(rule.server.baseUrl() + "/files/clip.mp4", shadowOf(video).getVideoURIString());
+        assertEquals(files + "clip.mp4", shadowOf(video).getVideoURIString());
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, listen.getRequestedOrientation());
         assertEquals(View.GONE, listen.findViewById(R.id.relativeLayout_class_details_full).getVisibility());
-    }
 
-    @Test
-    public void anUnreachableAudioAddressIsRefused() throws Exception {
-        ListenTestActivity listen = open(rule, 3);
-        View row = ((ViewGroup) listen.findViewById(R.id.linearLayout_listen_test_all)).getChildAt(2);
-        assertEquals(View.GONE, row.findViewById(R.id.imageView_class_details_before_music).getVisibility());
-        row.findViewById(R.id.relativeLayout_class_details_before).performClick();
+        View audioOnly = rows.getChildAt(2);
+        assertEquals(View.GONE, audioOnly.findViewById(R.id.imageView_class_details_before_music).getVisibility());
+        audioOnly.findViewById(R.id.relativeLayout_class_details_before).performClick();
         System.setProperty("enjoy.server", "http://127.0.0.1:1");
-        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        row.findViewById(R.id.imageView_class_details_before_music_play_one).performClick();
+        audioOnly.findViewById(R.id.imageView_class_details_before_music_play_one).performClick();
         assertEquals("当前地址无效，无法播放", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }

@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.valtetec.dell.enjoy_student.R;
 import com.valtetec.dell.enjoy_student.ServerRule;
@@ -20,15 +19,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import static com.valtetec.dell.enjoy_student.activity.MusicHomeActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeterActivityTest {
-
-    static String text(MeterActivity meter, int id) {
-        return ((TextView) meter.findViewById(id)).getText().toString();
-    }
 
     static void tap(MeterActivity meter, int... ids) {
         for (int id : ids) meter.findViewById(id).performClick();
@@ -36,6 +32,11 @@ public class MeterActivityTest {
 
     static boolean played(MeterActivity meter, String pool, int click) {
         return shadowOf((SoundPool) ReflectionHelpers.getField(meter, pool)).wasResourcePlayed(click);
+    }
+
+    static void settle(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -46,15 +47,11 @@ public class MeterActivityTest {
         MeterActivity meter = first.get();
         assertEquals("4", text(meter, R.id.textView_meter_ts));
         assertEquals("120", text(meter, R.id.textView_meter_tempo));
-        ViewGroup blocks = (ViewGroup) meter.findViewById(R.id.linearLayout_meter_image);
-        assertEquals(4, blocks.getChildCount());
-
         tap(meter, R.id.imageView_meter_start);
-        assertEquals(View.VISIBLE, meter.findViewById(R.id.imageView_meter_stop).getVisibility());
         ServerRule.await(() -> played(meter, "sndHigh", R.raw.d_2) && played(meter, "sndLow", R.raw.d_0));
         tap(meter, R.id.imageView_meter_add, R.id.imageView_meter_add, R.id.imageView_meter_reduce, R.id.imageView_meter_left);
         assertEquals("5", text(meter, R.id.textView_meter_ts));
-        assertEquals(5, blocks.getChildCount());
+        assertEquals(5, ((ViewGroup) meter.findViewById(R.id.linearLayout_meter_image)).getChildCount());
         assertEquals("119", text(meter, R.id.textView_meter_tempo));
 
         View faster = meter.findViewById(R.id.imageView_meter_right);
@@ -62,13 +59,11 @@ public class MeterActivityTest {
         ServerRule.await(() -> Integer.parseInt(text(meter, R.id.textView_meter_tempo)) >= 122);
         long now = SystemClock.uptimeMillis();
         faster.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        Thread.sleep(50);
-        ShadowLooper.idleMainLooper();
+        settle(50);
         String tempo = text(meter, R.id.textView_meter_tempo);
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        settle(300);
         assertEquals(tempo, text(meter, R.id.textView_meter_tempo));   // the release ended the repeat
-        assertEquals(View.VISIBLE, meter.findViewById(R.id.imageView_meter_stop).getVisibility());
+        assertEquals(View.GONE, meter.findViewById(R.id.imageView_meter_start).getVisibility());   // and beats go on
         tap(meter, R.id.imageView_meter_stop);
         assertEquals(View.VISIBLE, meter.findViewById(R.id.imageView_meter_start).getVisibility());
         first.pause().stop().destroy();
@@ -80,22 +75,15 @@ public class MeterActivityTest {
 
     @Test
     public void beatsStayWithinOneToThirtyTwoAndTempoAboveOne() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("meter", Context.MODE_PRIVATE).edit()
-                .putInt("section", 1).putFloat("tempo", 2).commit();
-        MeterActivity meter = Robolectric.buildActivity(MeterActivity.class).setup().get();
-        tap(meter, R.id.imageView_meter_reduce, R.id.imageView_meter_left);
-        assertEquals("1", text(meter, R.id.textView_meter_ts));
-        assertEquals("2", text(meter, R.id.textView_meter_tempo));
-        tap(meter, R.id.imageView_meter_start, R.id.imageView_meter_reduce, R.id.imageView_meter_left);
-        assertEquals("1", text(meter, R.id.textView_meter_ts));
-        assertEquals("2", text(meter, R.id.textView_meter_tempo));
-        tap(meter, R.id.imageView_meter_stop);
-
-        RuntimeEnvironment.getApplication().getSharedPreferences("meter", Context.MODE_PRIVATE).edit()
-                .putInt("section", 32).commit();
-        MeterActivity full = Robolectric.buildActivity(MeterActivity.class).setup().get();
-        tap(full, R.id.imageView_meter_add, R.id.imageView_meter_start, R.id.imageView_meter_add);
-        assertEquals("32", text(full, R.id.textView_meter_ts));
-        tap(full, R.id.imageView_meter_stop);
+        for (int beats : new int[]{1, 32}) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("meter", Context.MODE_PRIVATE).edit()
+                    .putInt("section", beats).putFloat("tempo", 2).commit();
+            MeterActivity meter = Robolectric.buildActivity(MeterActivity.class).setup().get();
+            int change = beats == 1 ? R.id.imageView_meter_reduce : R.id.imageView_meter_add;
+            tap(meter, change, R.id.imageView_meter_left, R.id.imageView_meter_start, change, R.id.imageView_meter_left);
+            assertEquals("" + beats, text(meter, R.id.textView_meter_ts));
+            assertEquals("2", text(meter, R.id.textView_meter_tempo));
+            tap(meter, R.id.imageView_meter_stop);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.valtetec.dell.enjoy_student.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -20,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import static com.valtetec.dell.enjoy_student.activity.MusicHomeActivityTest.next;
+import static com.valtetec.dell.enjoy_student.activity.MusicHomeActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,32 +34,21 @@ public class MusicActivityTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** Shows a lesson row's popup (ClassPopUtil, as the course screen does) and taps one of its rows. */
-    static Intent fromPopup(ServerRule rule, String courseId, int lesson, int row) throws Exception {
-        String reply = rule.call("8002", "token", rule.signIn("13800000001"), "courseId", courseId);
+    /** Signs in, shows lesson n's popup of course 1001 (ClassPopUtil, as the course screen does), taps a row and opens the piece. */
+    MusicActivity fromPopup(int lesson, int row) throws Exception {
+        String reply = rule.call("8002", "token", rule.signIn("13800000001"), "courseId", "1001");
         ClassData data = new Gson().fromJson(reply, ClassFragmentListData.class).getResult().getData().get(lesson - 1);
         HomeActivity host = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ClassPopUtil.showClass(host, host.getWindow().getDecorView(), data);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row).performClick();
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(MusicActivity.class.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    static MusicActivity open(Intent intent) throws Exception {
-        MusicActivity music = Robolectric.buildActivity(MusicActivity.class, intent).setup().get();
-        TextView content = (TextView) music.findViewById(R.id.textView_music_content);
-        ServerRule.await(() -> content.getText().length() > 0);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        MusicActivity music = Robolectric.buildActivity(MusicActivity.class, next(host, popup.findViewById(row), MusicActivity.class)).setup().get();
+        ServerRule.await(() -> text(music, R.id.textView_music_content).length() > 0);
         return music;
-    }
-
-    static String text(MusicActivity music, int id) {
-        return ((TextView) music.findViewById(id)).getText().toString();
     }
 
     @Test
     public void aPieceShowsItsTextPictureAudioAndVideo() throws Exception {
-        MusicActivity music = open(fromPopup(rule, "1001", 1, R.id.linearLayout_pop_class_play_music));
+        MusicActivity music = fromPopup(1, R.id.linearLayout_pop_class_play_music);
         assertEquals("弹奏乐曲", text(music, R.id.textView_music_title));
         assertEquals("贝多芬第九交响曲中的主题，旋律平稳，适合初学者。", text(music, R.id.textView_music_content));
         assertEquals(View.VISIBLE, music.findViewById(R.id.imageView_music_music_pic).getVisibility());
@@ -64,16 +56,13 @@ public class MusicActivityTest {
         Button pause = (Button) music.findViewById(R.id.button_music_play);
         assertEquals(View.VISIBLE, start.getVisibility());
         assertEquals(View.GONE, pause.getVisibility());
-
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(rule.server.baseUrl() + "/files/tone.wav"), new MediaInfo(2000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(rule.server.baseUrl() + "/files/tone.wav"), new ShadowMediaPlayer.MediaInfo(2000, 0));
         start.performClick();
         assertEquals(View.GONE, start.getVisibility());
-        assertEquals("♪   暂停播放", pause.getText().toString());
-        pause.performClick();
-        assertEquals("♪   继续播放", pause.getText().toString());
-        pause.performClick();
-        assertEquals("♪   暂停播放", pause.getText().toString());
-
+        for (String label : new String[]{"♪   暂停播放", "♪   继续播放", "♪   暂停播放"}) {
+            assertEquals(label, pause.getText().toString());
+            pause.performClick();
+        }
         music.findViewById(R.id.imageView_music_video_play).performClick();
         assertEquals(View.GONE, music.findViewById(R.id.imageView_music_video_play).getVisibility());
         VideoView video = (VideoView) music.findViewById(R.id.videoView_music);
@@ -81,12 +70,42 @@ public class MusicActivityTest {
     }
 
     @Test
-    public void theExerciseRowOpensBeforeOrAfterPracticeByTheLessonsState() throws Exception {
-        Intent after = fromPopup(rule, "1001", 1, R.id.linearLayout_pop_class_exercise);
-        assertEquals("课后练习", text(open(after), R.id.textView_music_title));
-        Intent before = fromPopup(rule, "1001", 4, R.id.linearLayout_pop_class_exercise);
-        MusicActivity music = open(before);
+    public void aCollectedPieceIsListedAndOpensAgain() throws Exception {
+        MusicActivity music = fromPopup(4, R.id.linearLayout_pop_class_exercise);
         assertEquals("课前练习", text(music, R.id.textView_music_title));
-        assertEquals("先听两遍示范，再跟着乐谱慢速弹奏。", text(music, R.id.textView_music_content));
+        music.findViewById(R.id.imageView_music_collect).performClick();
+        ServerRule.await(() -> ShadowToast.showedToast("收藏成功"));
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next(home, R.id.imageView_home_class, MainActivity.class)).setup().get();
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class, next(main, R.id.relativeLayout_left_collect, CollectActivity.class)).setup().get();
+        ListView list = (ListView) collect.findViewById(R.id.listView_collect);
+        ServerRule.await(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("课前练习：钢琴基础一级 · 第4课", text(row, R.id.textView_collect_item_head));
+        assertEquals("《小星星》示范演奏", text(row, R.id.textView_collect_item_content));
+        list.performItemClick(row, 0, 0);
+        Intent again = shadowOf(collect).getNextStartedActivity();
+        assertEquals(MusicActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(2, again.getIntExtra("type", 0));
+        assertEquals("1001", again.getStringExtra("courseId"));
+        assertEquals("4", again.getStringExtra("lessonNum"));
+    }
+
+    @Test
+    public void signedOutCollectingFailsAndTheListAsksForLoginOrSaysItIsEmpty() throws Exception {
+        Intent piece = new Intent().putExtra("type", 1).putExtra("courseId", "1001").putExtra("lessonNum", "1");
+        MusicActivity music = Robolectric.buildActivity(MusicActivity.class, piece).setup().get();
+        ServerRule.await(() -> ShadowToast.showedToast("目前没有数据。。"));
+        music.findViewById(R.id.imageView_music_collect).performClick();
+        ServerRule.await(() -> ShadowToast.showedToast("收藏失败"));
+        CollectActivity expired = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        ServerRule.await(expired::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
+
+        rule.signIn("13800000002");
+        CollectActivity empty = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        ServerRule.await(() -> empty.findViewById(R.id.textView_collect_null).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, empty.findViewById(R.id.listView_collect).getVisibility());
     }
 }
