@@ -112,6 +112,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         initView();
         initAllData();
         initPersonalData();
+        initLoadEnjoyData();
         initAnimation();
         initReceiver(); //注册广播
         ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView_left);
