@@ -76,7 +76,7 @@ public class MusicHomeActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 next(home, R.id.imageView_home_class, MainActivity.class)).setup().get();
         ListView courses = (ListView) main.findViewById(R.id.listView_left_enjoy);
-        ServerRule.await(() -> courses.getAdapter() != null);
+        ServerRule.await(() -> courses.getAdapter() != null && MainActivityTest.shown(main) != null);
         assertEquals(6, courses.getAdapter().getCount());
         assertEquals("古典主义时期", courses.getAdapter().getItem(1));
         for (int visibility : new int[]{View.VISIBLE, View.GONE, View.VISIBLE}) {

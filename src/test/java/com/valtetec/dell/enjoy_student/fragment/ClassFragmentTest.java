@@ -95,6 +95,7 @@ public class ClassFragmentTest {
         ViewGroup drawer = main.findViewById(R.id.linearLayout_left);
         drawer.getChildAt(1).findViewById(R.id.relativeLayout_left_item).performClick();
         ListView theory = courses(main, 1);
+        ServerRule.await(() -> theory.getAdapter() != null);
         theory.performItemClick(theory.getAdapter().getView(0, null, theory), 0, 0);
         ServerRule.await(() -> "1101".equals(shown(main).getArguments().getString("courseId"))
                 && lessons(main).getAdapter() != null);
