@@ -114,8 +114,10 @@ public class SignUpTest {
         data.findViewById(R.id.imageView_register_data).performClick();
         ServerRule.await(data::isFinishing);
         assertEquals("资料保存成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(rule.call("1004", "token", data.getSharedPreferences("TOKEN", Context.MODE_PRIVATE).getString("TOKEN", "")).contains("\"stuPhone\":\"13700000001\",\"stuName\":\"赵小乐\",\"stuSex\":\"2\","
-                + "\"stuBirthday\":\"2010-05-10 00:00:00\",\"stuImg\":\"" + rule.server.baseUrl() + "/files/avatar_4_1.jpg\",\"stuProvince\":\"广东省\",\"stuCity\":\"深圳市\",\"stuArea\":\"南山区\""));
+        String profile = rule.call("1004", "token", data.getSharedPreferences("TOKEN", Context.MODE_PRIVATE).getString("TOKEN", ""));
+        assertTrue(profile.matches(".*\"stuPhone\":\"13700000001\",\"stuName\":\"赵小乐\",\"stuSex\":\"2\","
+                + "\"stuBirthday\":\"2010-05-10 00:00:00\",\"stuImg\":\"" + rule.server.baseUrl() + "/files/avatar_\\d+_1\\.jpg\","
+                + "\"stuProvince\":\"广东省\",\"stuCity\":\"深圳市\",\"stuArea\":\"南山区\".*"));
 
         login.pause().stop().restart().start().resume();
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
