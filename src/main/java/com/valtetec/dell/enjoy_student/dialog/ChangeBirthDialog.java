@@ -88,12 +88,12 @@ public class ChangeBirthDialog extends Dialog implements View.OnClickListener {
      * 加载适配器
      */
     private void initAdapter() {
-        yearAdapter = new CalendarTextAdapter(context, array_years, selectYear - MIN_YEAR);
+        yearAdapter = new CalendarTextAdapter(context, array_years, selectYear - MIN_YEAR, MAX_TEXT_SIZE, MIN_TEXT_SIZE);
         wheelView_year.setVisibleItems(5);
         wheelView_year.setViewAdapter(yearAdapter);
         wheelView_year.setCurrentItem(selectYear - MIN_YEAR);
 
-        monthAdapter = new CalendarTextAdapter(context, array_months, selectMonth - 1);
+        monthAdapter = new CalendarTextAdapter(context, array_months, selectMonth - 1, MAX_TEXT_SIZE, MIN_TEXT_SIZE);
         wheelView_month.setVisibleItems(5);
         wheelView_month.setViewAdapter(monthAdapter);
         wheelView_month.setCurrentItem(selectMonth - 1);
@@ -173,7 +173,7 @@ public class ChangeBirthDialog extends Dialog implements View.OnClickListener {
             array_days.add(day + "日");
         }
         selectDay = Math.min(selectDay, days);
-        dayAdapter = new CalendarTextAdapter(context, array_days, selectDay - 1);
+        dayAdapter = new CalendarTextAdapter(context, array_days, selectDay - 1, MAX_TEXT_SIZE, MIN_TEXT_SIZE);
         wheelView_day.setViewAdapter(dayAdapter);
         wheelView_day.setCurrentItem(selectDay - 1);
     }
@@ -219,31 +219,35 @@ public class ChangeBirthDialog extends Dialog implements View.OnClickListener {
         this.onBirthListener = onBirthListener;
     }
 
+    public void setTextviewSize(String curriteItemText, CalendarTextAdapter adapter) {
+        setTextviewSize(curriteItemText, adapter, MAX_TEXT_SIZE, MIN_TEXT_SIZE);
+    }
+
     /**
-     * 修改滑动后落点的样式
+     * 修改滑动后落点的样式（ChangeAddress 也用）
      * @param curriteItemText　当前选中的条目对应的文字
      * @param adapter　适配器
      */
-    public void setTextviewSize(String curriteItemText, CalendarTextAdapter adapter) {
+    public static void setTextviewSize(String curriteItemText, AbstractWheelTextAdapter adapter, int maxsize, int minsize) {
         ArrayList<View> arrayList = adapter.getTestViews();
         for (int i = 0; i < arrayList.size(); i++) {
             TextView textvew = (TextView) arrayList.get(i);
             if (curriteItemText.equals(textvew.getText().toString())) {
-                textvew.setTextSize(MAX_TEXT_SIZE);
+                textvew.setTextSize(maxsize);
             } else {
-                textvew.setTextSize(MIN_TEXT_SIZE);
+                textvew.setTextSize(minsize);
             }
         }
     }
 
     /**
-     * 年/月/日的适配器
+     * 年/月/日（以及 ChangeAddress 的省/市/区）的适配器
      */
-    private class CalendarTextAdapter extends AbstractWheelTextAdapter {
+    public static class CalendarTextAdapter extends AbstractWheelTextAdapter {
         ArrayList<String> list;
 
-        protected CalendarTextAdapter(Context context, ArrayList<String> list, int currentItem) {
-            super(context, R.layout.item_birth_year, 0, currentItem, MAX_TEXT_SIZE, MIN_TEXT_SIZE);
+        public CalendarTextAdapter(Context context, ArrayList<String> list, int currentItem, int maxsize, int minsize) {
+            super(context, R.layout.item_birth_year, 0, currentItem, maxsize, minsize);
             this.list = list;
             setItemTextResource(R.id.tempValue);
         }
@@ -254,7 +258,7 @@ public class ChangeBirthDialog extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        protected CharSequence getItemText(int index) {
+        public CharSequence getItemText(int index) {
             return list.get(index);
         }
     }

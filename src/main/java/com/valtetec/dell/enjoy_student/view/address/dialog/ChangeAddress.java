@@ -8,7 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valtetec.dell.enjoy_student.R;
-import com.valtetec.dell.enjoy_student.view.wheel.widget.adapters.AbstractWheelTextAdapter;
+import com.valtetec.dell.enjoy_student.dialog.ChangeBirthDialog;
+import com.valtetec.dell.enjoy_student.dialog.ChangeBirthDialog.CalendarTextAdapter;
 import com.valtetec.dell.enjoy_student.view.wheel.widget.views.OnWheelChangedListener;
 import com.valtetec.dell.enjoy_student.view.wheel.widget.views.OnWheelClickedListener;
 import com.valtetec.dell.enjoy_student.view.wheel.widget.views.OnWheelScrollListener;
@@ -35,7 +36,7 @@ public class ChangeAddress extends Dialog implements View.OnClickListener {
 
     private Context context;
     private WheelView wheelView_province, wheelView_city, wheelView_district;
-    private AddressTextAdapter provinceAdapter, cityAdapter, districtAdapter;
+    private CalendarTextAdapter provinceAdapter, cityAdapter, districtAdapter;
     private TextView btnSure, btnCancel;
     private LinearLayout ly_myinfo_changeaddress, ly_myinfo_changeaddress_child;
     private OnAddressListener onAddressListener;
@@ -125,7 +126,7 @@ public class ChangeAddress extends Dialog implements View.OnClickListener {
      * 加载适配器
      */
     private void initAdapter() {
-        provinceAdapter = new AddressTextAdapter(context, mProvinceDatas, 0);
+        provinceAdapter = new CalendarTextAdapter(context, mProvinceDatas, 0, MAX_TEXT_SIZE, MIN_TEXT_SIZE);
         wheelView_province.setVisibleItems(5);
         wheelView_province.setViewAdapter(provinceAdapter);
         wheelView_province.setCurrentItem(0);
@@ -174,7 +175,7 @@ public class ChangeAddress extends Dialog implements View.OnClickListener {
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                AddressTextAdapter adapter = getAdapter(wheel);
+                CalendarTextAdapter adapter = getAdapter(wheel);
                 setTextviewSize((String) adapter.getItemText(wheel.getCurrentItem()), adapter);
             }
         });
@@ -186,7 +187,7 @@ public class ChangeAddress extends Dialog implements View.OnClickListener {
         });
     }
 
-    private AddressTextAdapter getAdapter(WheelView wheel) {
+    private CalendarTextAdapter getAdapter(WheelView wheel) {
         if (wheel == wheelView_province) {
             return provinceAdapter;
         }
@@ -201,7 +202,7 @@ public class ChangeAddress extends Dialog implements View.OnClickListener {
         if (cities == null) {
             cities = new ArrayList<>();
         }
-        cityAdapter = new AddressTextAdapter(context, cities, 0);
+        cityAdapter = new CalendarTextAdapter(context, cities, 0, MAX_TEXT_SIZE, MIN_TEXT_SIZE);
         wheelView_city.setViewAdapter(cityAdapter);
         wheelView_city.setCurrentItem(0);
         mCurrentCityName = cities.isEmpty() ? "" : cities.get(0);
@@ -216,7 +217,7 @@ public class ChangeAddress extends Dialog implements View.OnClickListener {
         if (districts == null) {
             districts = new ArrayList<>();
         }
-        districtAdapter = new AddressTextAdapter(context, districts, 0);
+        districtAdapter = new CalendarTextAdapter(context, districts, 0, MAX_TEXT_SIZE, MIN_TEXT_SIZE);
         wheelView_district.setViewAdapter(districtAdapter);
         wheelView_district.setCurrentItem(0);
         mCurrentDistrictName = districts.isEmpty() ? "" : districts.get(0);
@@ -245,43 +246,7 @@ public class ChangeAddress extends Dialog implements View.OnClickListener {
         this.onAddressListener = onAddressListener;
     }
 
-    /**
-     * 修改滑动后落点的样式
-     * @param curriteItemText　当前选中的条目对应的文字
-     * @param adapter　适配器
-     */
-    public void setTextviewSize(String curriteItemText, AddressTextAdapter adapter) {
-        ArrayList<View> arrayList = adapter.getTestViews();
-        for (int i = 0; i < arrayList.size(); i++) {
-            TextView textvew = (TextView) arrayList.get(i);
-            if (curriteItemText.equals(textvew.getText().toString())) {
-                textvew.setTextSize(MAX_TEXT_SIZE);
-            } else {
-                textvew.setTextSize(MIN_TEXT_SIZE);
-            }
-        }
-    }
-
-    /**
-     * 省/市/区的适配器
-     */
-    private class AddressTextAdapter extends AbstractWheelTextAdapter {
-        ArrayList<String> list;
-
-        protected AddressTextAdapter(Context context, ArrayList<String> list, int currentItem) {
-            super(context, R.layout.item_birth_year, 0, currentItem, MAX_TEXT_SIZE, MIN_TEXT_SIZE);
-            this.list = list;
-            setItemTextResource(R.id.tempValue);
-        }
-
-        @Override
-        public int getItemsCount() {
-            return list.size();
-        }
-
-        @Override
-        protected CharSequence getItemText(int index) {
-            return list.get(index);
-        }
+    private void setTextviewSize(String curriteItemText, CalendarTextAdapter adapter) {
+        ChangeBirthDialog.setTextviewSize(curriteItemText, adapter, MAX_TEXT_SIZE, MIN_TEXT_SIZE);
     }
 }
