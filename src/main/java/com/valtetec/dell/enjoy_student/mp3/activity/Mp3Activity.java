@@ -478,8 +478,8 @@ public class Mp3Activity extends Activity implements View.OnClickListener{
     private void changePlayFlags(int i){
         // The old flag is cleared before the new one is set. When i equals the playing position,
         // the entry ends up flagged.
-        list.get(getPlayingPosition()).setPlayFlag(0);
         dbManager.updateOneData(list.get(getPlayingPosition()).getId(),0);
+        list.get(getPlayingPosition()).setPlayFlag(0);
         list.get(i).setPlayFlag(1);
         dbManager.updateOneData(list.get(i).getId(),1);
     }
