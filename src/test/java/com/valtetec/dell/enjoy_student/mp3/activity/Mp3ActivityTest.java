@@ -127,4 +127,52 @@ public class Mp3ActivityTest {
         assertEquals(View.VISIBLE, mp3.findViewById(R.id.imageView_play).getVisibility());
         assertNull(mp3.findViewById(R.id.imageView_song_font).getAnimation());
     }
+
+    private String tableIds() {
+        StringBuilder ids = new StringBuilder();
+        for (SongEntity song : new DbManager(app).queryData()) ids.append(song.getId());
+        return ids.toString();
+    }
+
+    private int modeIcon(Mp3Activity mp3) {
+        return shadowOf(mp3.findViewById(R.id.imageView_song_table).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void deleteAndClearUpdateTableScreenAndServiceAndTheModeIsKept() throws Exception {
+        addSongs(3);
+        Mp3Activity mp3 = open();
+        click(mp3, R.id.imageView_play);
+        host.awaitPlaying(url(3));
+
+        row(mp3, 0).findViewById(R.id.imageView_song_item_delete).performClick();
+        host.deliver();
+        assertEquals("播放列表（2）", text(mp3, R.id.textView_song_number));
+        assertEquals("23", tableIds());
+        assertEquals("1", highlighted(mp3));
+        row(mp3, 1).findViewById(R.id.imageView_song_item_delete).performClick();   // the playing one: next plays
+        host.awaitPlaying(url(2));
+        assertEquals("2", tableIds());
+        assertEquals("0", highlighted(mp3));
+
+        click(mp3, R.id.relativeLayout_song_clear);
+        assertEquals("", tableIds());
+        assertEquals(0, ((LinearLayout) mp3.findViewById(R.id.linearLayout_song_all)).getChildCount());
+        assertEquals("播放列表（0）", text(mp3, R.id.textView_song_number));
+        assertEquals(ShadowMediaPlayer.State.STOPPED, host.player.getState());
+        assertEquals("00:00", text(mp3, R.id.textView_song_end));
+        assertNull(mp3.findViewById(R.id.imageView_song_font).getAnimation());
+
+        Mp3Activity empty = open();
+        assertEquals("您还未听过歌曲", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.mipmap.player_all, modeIcon(empty));
+        int[] icons = {R.mipmap.player_sui, R.mipmap.player_one, R.mipmap.player_all, R.mipmap.player_sui};
+        String[] modes = {"随机", "单曲", "顺序", "随机"};
+        for (int i = 0; i < modes.length; i++) {
+            click(empty, R.id.relativeLayout_song_table);
+            assertEquals(modes[i], app.getSharedPreferences("模式", Context.MODE_PRIVATE).getString("模式", ""));
+            assertEquals(icons[i], modeIcon(empty));
+        }
+        assertEquals(R.mipmap.player_sui, modeIcon(open()));
+    }
 }
