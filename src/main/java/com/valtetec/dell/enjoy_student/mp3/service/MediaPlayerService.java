@@ -31,7 +31,7 @@ public class MediaPlayerService extends Service {
     private DbManager dbManager;
     private String model = "顺序";   //列表播放的模式
     /**
-     * The id of the current song, -1 until a command supplies one.
+     * The id of the current song, -1 until a command supplies one; moving to another song updates it.
      */
     int id = -1;
 
@@ -117,6 +117,7 @@ public class MediaPlayerService extends Service {
         dbManager.updateOneData(list.get(getPosition(id)).getId(),0);//数据库改变播放标识
         list.get(index).setPlayFlag(1);     //找出当前播放一个设为1，正在播放
         dbManager.updateOneData(list.get(index).getId(),1);
+        id = list.get(index).getId();
     }
 
     /**
@@ -152,8 +153,8 @@ public class MediaPlayerService extends Service {
         int pos = -1;
         // Flags 0 (stop), 2 (pause) and 9 (animation query) carry no id. All other flags read "id"
         // and look up its position: 1 play, 3 previous, 4 next, 5 add url, 6 remove, 7 seek, 10
-        // set mode.
-        if (flag != 9 && flag != 0 && flag != 2) {
+        // set mode. Flag 6 leaves id on the current song.
+        if (flag != 9 && flag != 0 && flag != 2 && flag != 6) {
             id = bundle.getInt("id");
             pos = getPosition(id);
         }
@@ -171,6 +172,7 @@ public class MediaPlayerService extends Service {
                 // "Previous" on the first song wraps to the last.
                 preOrStart(list.size() - 1);
             }
+            id = list.get(pos - 1 >= 0 ? pos - 1 : list.size() - 1).getId();
         } else if (flag == 4) {
             pause();
             if ((pos + 1) < list.size()) {
@@ -178,6 +180,7 @@ public class MediaPlayerService extends Service {
             } else {
                 preOrStart(0);
             }
+            id = list.get(pos + 1 < list.size() ? pos + 1 : 0).getId();
 
         } else if (flag == 5) {
             SongEntity entity = new SongEntity();
@@ -192,7 +195,7 @@ public class MediaPlayerService extends Service {
             preOrStart(list.size() - 1);
 
         } else if (flag == 6) {
-            list.remove(pos);
+            list.remove(getPosition(bundle.getInt("id")));
             // Playback stops once the last song is removed.
             if (list.size() == 0) {
                 stop();

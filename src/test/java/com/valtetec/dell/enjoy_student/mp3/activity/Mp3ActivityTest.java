@@ -175,4 +175,33 @@ public class Mp3ActivityTest {
         }
         assertEquals(R.mipmap.player_sui, modeIcon(open()));
     }
+
+    @Test
+    public void atASongsEndPlayingGoesOnByTheModeAndTheHighlightFollows() throws Exception {
+        addSongs(3);
+        Mp3Activity mp3 = open();
+        click(mp3, R.id.imageView_play);
+        host.awaitPlaying(url(3));
+        host.finishSong(url(1));                 // in order, round to the first
+        assertEquals("0", highlighted(mp3));
+        host.finishSong(url(2));                 // and on, not the first again
+        assertEquals("1", highlighted(mp3));
+
+        row(mp3, 0).findViewById(R.id.imageView_song_item_delete).performClick();   // another song goes
+        host.deliver();
+        host.finishSong(url(3));
+        assertEquals("1", highlighted(mp3));
+
+        click(mp3, R.id.relativeLayout_song_table);
+        click(mp3, R.id.relativeLayout_song_table);   // 单曲
+        click(mp3, R.id.imageView_before);
+        host.awaitPlaying(url(2));
+        host.finishSong(url(2));                 // the same again, not the one played before
+        assertEquals("0", highlighted(mp3));
+
+        click(mp3, R.id.relativeLayout_song_table);
+        click(mp3, R.id.relativeLayout_song_table);   // 随机: of two songs, the other
+        host.finishSong(url(3));
+        assertEquals("1", highlighted(mp3));
+    }
 }
