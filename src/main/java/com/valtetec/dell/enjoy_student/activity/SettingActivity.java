@@ -167,6 +167,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 EnjoyServiceDialog enjoyServiceDialog = new EnjoyServiceDialog(this);
                 enjoyServiceDialog.show();
                 break;
+            case R.id.relativeLayout_settings_about: //关于enjoy
+                Intent aboutIntent = new Intent(this, AboutEnjoyActivity.class);
+                startActivity(aboutIntent);
+                break;
             case R.id.button_settings_back:
                 if (isTokenHave()) {
                     ExitDialog exitDialog = new ExitDialog(this, this);
