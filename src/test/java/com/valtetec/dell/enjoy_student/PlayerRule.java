@@ -15,10 +15,9 @@ import org.robolectric.shadows.util.DataSource;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Host for the app's started MediaPlayerService, as the system runs it: one instance, created on the first startService
- * and given each started intent in order. Registers the test's audio sources with Robolectric's MediaPlayer and keeps the
- * player the service made last. Each started rotate animation (the disc, the music icons) moves the looper clock on by
- * its 8 s while idling, so the songs last 50 minutes and the tests end them with the player's completion listener.
+ * Runs the app's started MediaPlayerService as the system does: one instance, given each started intent in order; keeps
+ * the player it made last. A started rotate animation moves the looper clock on by 8 s while idling, so the songs last
+ * 50 minutes and end through the player's completion listener.
  */
 public class PlayerRule extends ExternalResource {
 
@@ -32,36 +31,28 @@ public class PlayerRule extends ExternalResource {
 
     @Override
     protected void after() {
-        if (service != null) {
-            service.destroy();
-        }
+        if (service != null) service.destroy();
     }
 
-    /** A source the player can play, lasting 50 minutes. */
     public static String song(String url) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000000, 0));
         return url;
     }
 
-    /** Gives every intent started so far to the service and lets the broadcasts land. */
     public void deliver() {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (service == null) {
-                service = Robolectric.buildService(MediaPlayerService.class).create();
-            }
+            if (service == null) service = Robolectric.buildService(MediaPlayerService.class).create();
             service.withIntent(i).startCommand(0, 1);
         }
         ShadowLooper.idleMainLooper();
     }
 
-    /** Delivers, then waits until the service's player is playing this source with its completion listener set. */
     public void awaitPlaying(String url) throws Exception {
         deliver();
         ServerRule.await(() -> player != null && player.getState() == ShadowMediaPlayer.State.STARTED
                 && DataSource.toDataSource(url).equals(player.getDataSource()) && player.getOnCompletionListener() != null);
     }
 
-    /** The playing song ends; waits for the next one. */
     public void finishSong(String next) throws Exception {
         ShadowMediaPlayer ended = player;
         ended.invokeCompletionListener();

@@ -2,6 +2,7 @@ package com.valtetec.dell.enjoy_student.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.valtetec.dell.enjoy_student.PlayerRule;
 import com.valtetec.dell.enjoy_student.R;
@@ -32,24 +33,24 @@ public class MusicIconTest {
     @Rule
     public PlayerRule host = new PlayerRule();
 
-    private final List<Activity> screens = new ArrayList<>();
-    private final List<Integer> icons = new ArrayList<>();
+    private final List<View> icons = new ArrayList<>();
 
-    private <T extends Activity> ActivityController<T> open(Class<T> screen, int icon, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+    private <T extends Activity> ActivityController<T> open(Intent intent, Class<T> screen, int icon, String... extras) {
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller.get());
-        icons.add(icon);
+        icons.add(controller.get().findViewById(icon));
         host.deliver();
-        assertEquals("the screen opened asks and turns", -1, turning().indexOf('0'));
         return controller;
     }
 
-    /** Which screens' icons turn, as 0/1 per screen. */
+    private void open(Class<? extends Activity> screen, int icon, String... extras) {
+        open(new Intent(RuntimeEnvironment.getApplication(), screen), screen, icon, extras);
+        assertEquals("the screen opened asks and turns", -1, turning().indexOf('0'));
+    }
+
     private String turning() {
         StringBuilder s = new StringBuilder();
-        for (int i = 0; i < screens.size(); i++) s.append(screens.get(i).findViewById(icons.get(i)).getAnimation() == null ? 0 : 1);
+        for (View icon : icons) s.append(icon.getAnimation() == null ? 0 : 1);
         return s.toString();
     }
 
@@ -60,19 +61,15 @@ public class MusicIconTest {
         new DbManager(RuntimeEnvironment.getApplication()).insertOneData(9, "欣赏", "未知", 1, url, 1);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.imageView_home_settings).performClick();
-        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
-        screens.add(settings.get());
-        icons.add(R.id.imageView_settings_collect);
-        host.deliver();
-        assertEquals("0", turning());
+        ActivityController<SettingActivity> settings = open(shadowOf(home).getNextStartedActivity(), SettingActivity.class,
+                R.id.imageView_settings_collect);
+        assertEquals("0", turning());             // nothing plays yet
 
         settings.get().findViewById(R.id.relativeLayout_settings_music).performClick();
         Mp3Activity mp3 = Robolectric.buildActivity(Mp3Activity.class, shadowOf(settings.get()).getNextStartedActivity())
                 .setup().get();
         mp3.findViewById(R.id.imageView_play).performClick();
         host.awaitPlaying(url);
-
         open(MainActivity.class, R.id.imageView_main_music);
         open(ClassDetailsActivity.class, R.id.imageView_class_details_collect, "title", "钢琴基础一级 · 第1课",
                 "state", "1", "courseId", "1001", "lessonNum", "1");
@@ -81,12 +78,11 @@ public class MusicIconTest {
         open(IntegralActivity.class, R.id.imageView_integral_collect);
         open(MessageActivity.class, R.id.imageView_message_collect);
         open(MusicListActivity.class, R.id.imageView_music_list_collect, "courseId", "1");
+
         mp3.findViewById(R.id.imageView_pause).performClick();
         host.deliver();
         assertEquals("0000000", turning());
-
         mp3.findViewById(R.id.imageView_play).performClick();
-        host.deliver();
         settings.stop().restart().start().resume();     // coming back, a screen asks again
         host.deliver();
         assertEquals("1111111", turning());

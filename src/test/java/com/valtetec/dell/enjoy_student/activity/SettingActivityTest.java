@@ -44,18 +44,17 @@ public class SettingActivityTest {
         return Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
-    private Dialog tap(SettingActivity settings, int row) {
+    /** Taps a row of the screen, then a view of the dialog it shows; gives the dialog. */
+    private Dialog tap(SettingActivity settings, int row, int inDialog) {
         settings.findViewById(row).performClick();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(inDialog).performClick();
         ShadowLooper.idleMainLooper();
+        return dialog;
     }
 
-    private String memory(SettingActivity settings) {
-        return ((TextView) settings.findViewById(R.id.textView_settings_memory)).getText().toString();
+    private static String text(Object view) {
+        return ((TextView) view).getText().toString();
     }
 
     @Test
@@ -65,28 +64,26 @@ public class SettingActivityTest {
             out.write(new byte[2048]);
         }
         SettingActivity settings = open().get();
-        assertEquals("2.0KB", memory(settings));
-        click(tap(settings, R.id.relativeLayout_settings_clear), R.id.textView_memory_false);
-        assertEquals("2.0KB", memory(settings));
-        click(tap(settings, R.id.relativeLayout_settings_clear), R.id.textView_memory_true);
+        assertEquals("2.0KB", text(settings.findViewById(R.id.textView_settings_memory)));
+        tap(settings, R.id.relativeLayout_settings_clear, R.id.textView_memory_false);
+        assertEquals("2.0KB", text(settings.findViewById(R.id.textView_settings_memory)));
+        tap(settings, R.id.relativeLayout_settings_clear, R.id.textView_memory_true);
         assertFalse(cached.exists());
-        assertEquals("0B", memory(settings));
+        assertEquals("0B", text(settings.findViewById(R.id.textView_settings_memory)));
     }
 
     @Test
     public void feedbackCountsWarnsWhenEmptyAndSendsWithThanks() throws Exception {
         rule.signIn("13800000001");
         SettingActivity settings = open().get();
-        Dialog feedback = tap(settings, R.id.relativeLayout_settings_back);
-        click(feedback, R.id.button_dialog_feed_send);
+        Dialog feedback = tap(settings, R.id.relativeLayout_settings_back, R.id.button_dialog_feed_send);
         assertEquals("抱歉，意见为空", ShadowToast.getTextOfLatestToast());
-        EditText text = (EditText) feedback.findViewById(R.id.editText_dialog_feed_back);
-        TextView counter = (TextView) feedback.findViewById(R.id.textView_dialog_feed_back);
-        text.setText(new String(new char[300]).replace('\0', '好'));
-        assertEquals("已达到最多字数", counter.getText().toString());
-        text.setText("老师讲得很好");
-        assertEquals("剩余294字", counter.getText().toString());
-        click(feedback, R.id.button_dialog_feed_send);
+        EditText edit = (EditText) feedback.findViewById(R.id.editText_dialog_feed_back);
+        edit.setText(new String(new char[300]).replace('\0', '好'));
+        assertEquals("已达到最多字数", text(feedback.findViewById(R.id.textView_dialog_feed_back)));
+        edit.setText("老师讲得很好");
+        assertEquals("剩余294字", text(feedback.findViewById(R.id.textView_dialog_feed_back)));
+        feedback.findViewById(R.id.button_dialog_feed_send).performClick();
         ServerRule.await(() -> "感谢您的意见，我们会做的更好".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(feedback.isShowing());
     }
@@ -94,7 +91,7 @@ public class SettingActivityTest {
     @Test
     public void serviceRowDialsAndAboutRowOpensAboutEnjoy() {
         SettingActivity settings = open().get();
-        click(tap(settings, R.id.relativeLayout_settings_service), R.id.textView_dialog_service);
+        tap(settings, R.id.relativeLayout_settings_service, R.id.textView_dialog_service);
         Intent dial = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
@@ -102,7 +99,7 @@ public class SettingActivityTest {
         settings.findViewById(R.id.relativeLayout_settings_about).performClick();
         AboutEnjoyActivity about = Robolectric.buildActivity(AboutEnjoyActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
-        assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.textView_about_version)).getText().toString());
+        assertEquals("版本 1.0", text(about.findViewById(R.id.textView_about_version)));
         about.findViewById(R.id.relativeLayout_about_back).performClick();
         assertTrue(about.isFinishing());
     }
@@ -122,8 +119,7 @@ public class SettingActivityTest {
         new DbManager(app).insertOneData(9, "欣赏", "未知", 1, "http://www.music-school.example/files/tone.wav", 1);
         controller.stop().restart().start().resume();          // back from LoginActivity
         assertEquals("退  出", button.getText().toString());
-        button.performClick();
-        click(ShadowDialog.getLatestDialog(), R.id.textView_exit_true);
+        tap(settings, R.id.button_settings_back, R.id.textView_exit_true);
         assertEquals("", app.getSharedPreferences("TOKEN", Context.MODE_PRIVATE).getString("TOKEN", null));
         assertTrue(new DbManager(app).queryData().isEmpty());
         Intent last = null;

@@ -19,14 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,170 +34,152 @@ public class Mp3ActivityTest {
     public PlayerRule host = new PlayerRule();
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private Mp3Activity mp3;
 
     private static String url(int i) {
         return "http://www.music-school.example/files/song" + i + ".wav";
     }
 
-    /** Lesson audio as ClassDetailsActivity.addAndPlay stores it: each new song is the flagged one. */
-    private void addSongs(int n) {
+    /** Lesson audio stored as ClassDetailsActivity.addAndPlay stores it (the newest flagged), then the player opened. */
+    private void openWithSongs(int n) {
         DbManager db = new DbManager(app);
         for (int i = 1; i <= n; i++) {
             db.updateAllData();
             db.insertOneData(i, "曲" + i, "未知", 1, PlayerRule.song(url(i)), 1);
         }
+        mp3 = open();
     }
 
     private Mp3Activity open() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.imageView_home_player).performClick();
-        Mp3Activity mp3 = Robolectric.buildActivity(Mp3Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Mp3Activity opened = Robolectric.buildActivity(Mp3Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         host.deliver();
-        return mp3;
+        return opened;
     }
 
-    private void click(Mp3Activity mp3, int id) {
+    private void click(int id) {
         mp3.findViewById(id).performClick();
         host.deliver();
     }
 
-    private View row(Mp3Activity mp3, int i) {
+    private View row(int i) {
         return ((LinearLayout) mp3.findViewById(R.id.linearLayout_song_all)).getChildAt(i);
     }
 
-    /** The highlighted rows, checked against the table's play flags. */
-    private String highlighted(Mp3Activity mp3) {
-        StringBuilder rows = new StringBuilder(), flags = new StringBuilder();
-        LinearLayout all = (LinearLayout) mp3.findViewById(R.id.linearLayout_song_all);
-        for (int i = 0; i < all.getChildCount(); i++) {
-            if (all.getChildAt(i).findViewById(R.id.imageView_song_play_flag).getVisibility() == View.VISIBLE) rows.append(i);
-        }
-        List<SongEntity> table = new DbManager(app).queryData();
-        for (int i = 0; i < table.size(); i++) {
-            if (table.get(i).getPlayFlag() == 1) flags.append(i);
-        }
-        assertEquals(rows.toString(), flags.toString());
-        return rows.toString();
+    private String text(int id) {
+        return ((TextView) mp3.findViewById(id)).getText().toString();
     }
 
-    private String text(Mp3Activity mp3, int id) {
-        return ((TextView) mp3.findViewById(id)).getText().toString();
+    /** The table as ids, the flagged one starred; the screen's rows must match it, highlight included. */
+    private String table() {
+        StringBuilder table = new StringBuilder(), screen = new StringBuilder();
+        for (SongEntity song : new DbManager(app).queryData()) table.append(song.getId()).append(song.getPlayFlag() == 1 ? "*" : "");
+        for (int i = 0; row(i) != null; i++) {
+            screen.append(((TextView) row(i).findViewById(R.id.textView_song_item_song)).getText().toString().substring(1))
+                    .append(row(i).findViewById(R.id.imageView_song_play_flag).getVisibility() == View.VISIBLE ? "*" : "");
+        }
+        assertEquals(table.toString(), screen.toString());
+        return table.toString();
     }
 
     @Test
     public void playerListsPlaysPausesSkipsAndSeeks() throws Exception {
-        addSongs(3);
-        Mp3Activity mp3 = open();
-        assertEquals("播放列表（3）", text(mp3, R.id.textView_song_number));
-        assertEquals("曲2", ((TextView) row(mp3, 1).findViewById(R.id.textView_song_item_song)).getText().toString());
-        assertEquals("2", highlighted(mp3));
-
-        click(mp3, R.id.imageView_play);
+        openWithSongs(3);
+        assertEquals("播放列表（3）", text(R.id.textView_song_number));
+        assertEquals("123*", table());
+        click(R.id.imageView_play);
         host.awaitPlaying(url(3));
-        ServerRule.await(() -> "50:00".equals(text(mp3, R.id.textView_song_end)));
-        assertNotNull(mp3.findViewById(R.id.imageView_song_font).getAnimation());
+        ServerRule.await(() -> "50:00".equals(text(R.id.textView_song_end)));
+        assertTrue(mp3.findViewById(R.id.imageView_song_font).getAnimation() != null);
 
-        click(mp3, R.id.imageView_next);          // from the last row round to the first
+        click(R.id.imageView_next);              // from the last round to the first
         host.awaitPlaying(url(1));
-        assertEquals("0", highlighted(mp3));
-        click(mp3, R.id.imageView_before);        // and back round to the last
+        assertEquals("1*23", table());
+        click(R.id.imageView_before);            // and back round to the last
         host.awaitPlaying(url(3));
-        assertEquals("2", highlighted(mp3));
-        row(mp3, 1).performClick();
+        assertEquals("123*", table());
+        row(1).performClick();
         host.awaitPlaying(url(2));
-        assertEquals("1", highlighted(mp3));
+        assertEquals("12*3", table());
 
         SeekBar seekBar = (SeekBar) mp3.findViewById(R.id.seekBar_song);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(seekBar);
         host.deliver();
-        assertEquals(ShadowMediaPlayer.State.PAUSED, host.player.getState());
+        assertEquals(State.PAUSED, host.player.getState());
         seekBar.setProgress(2000000);
         drag.onStopTrackingTouch(seekBar);
         host.deliver();
-        assertEquals(ShadowMediaPlayer.State.STARTED, host.player.getState());
+        assertEquals(State.STARTED, host.player.getState());
         assertTrue(host.player.getCurrentPositionRaw() >= 2000000);
 
-        click(mp3, R.id.imageView_pause);
-        assertEquals(ShadowMediaPlayer.State.PAUSED, host.player.getState());
+        click(R.id.imageView_pause);
+        assertEquals(State.PAUSED, host.player.getState());
         assertEquals(View.VISIBLE, mp3.findViewById(R.id.imageView_play).getVisibility());
         assertNull(mp3.findViewById(R.id.imageView_song_font).getAnimation());
     }
 
-    private String tableIds() {
-        StringBuilder ids = new StringBuilder();
-        for (SongEntity song : new DbManager(app).queryData()) ids.append(song.getId());
-        return ids.toString();
-    }
-
-    private int modeIcon(Mp3Activity mp3) {
-        return shadowOf(mp3.findViewById(R.id.imageView_song_table).getBackground()).getCreatedFromResId();
+    private int modeIcon(Mp3Activity player) {
+        return shadowOf(player.findViewById(R.id.imageView_song_table).getBackground()).getCreatedFromResId();
     }
 
     @Test
     public void deleteAndClearUpdateTableScreenAndServiceAndTheModeIsKept() throws Exception {
-        addSongs(3);
-        Mp3Activity mp3 = open();
-        click(mp3, R.id.imageView_play);
+        openWithSongs(3);
+        click(R.id.imageView_play);
         host.awaitPlaying(url(3));
-
-        row(mp3, 0).findViewById(R.id.imageView_song_item_delete).performClick();
+        row(0).findViewById(R.id.imageView_song_item_delete).performClick();
         host.deliver();
-        assertEquals("播放列表（2）", text(mp3, R.id.textView_song_number));
-        assertEquals("23", tableIds());
-        assertEquals("1", highlighted(mp3));
-        row(mp3, 1).findViewById(R.id.imageView_song_item_delete).performClick();   // the playing one: next plays
+        assertEquals("播放列表（2）", text(R.id.textView_song_number));
+        assertEquals("23*", table());
+        row(1).findViewById(R.id.imageView_song_item_delete).performClick();   // the playing one: the next plays
         host.awaitPlaying(url(2));
-        assertEquals("2", tableIds());
-        assertEquals("0", highlighted(mp3));
+        assertEquals("2*", table());
 
-        click(mp3, R.id.relativeLayout_song_clear);
-        assertEquals("", tableIds());
-        assertEquals(0, ((LinearLayout) mp3.findViewById(R.id.linearLayout_song_all)).getChildCount());
-        assertEquals("播放列表（0）", text(mp3, R.id.textView_song_number));
-        assertEquals(ShadowMediaPlayer.State.STOPPED, host.player.getState());
-        assertEquals("00:00", text(mp3, R.id.textView_song_end));
+        click(R.id.relativeLayout_song_clear);
+        assertEquals("", table());
+        assertEquals("播放列表（0）", text(R.id.textView_song_number));
+        assertEquals(State.STOPPED, host.player.getState());
+        assertEquals("00:00", text(R.id.textView_song_end));
         assertNull(mp3.findViewById(R.id.imageView_song_font).getAnimation());
 
-        Mp3Activity empty = open();
+        mp3 = open();
         assertEquals("您还未听过歌曲", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.mipmap.player_all, modeIcon(empty));
+        assertEquals(R.mipmap.player_all, modeIcon(mp3));
         int[] icons = {R.mipmap.player_sui, R.mipmap.player_one, R.mipmap.player_all, R.mipmap.player_sui};
         String[] modes = {"随机", "单曲", "顺序", "随机"};
         for (int i = 0; i < modes.length; i++) {
-            click(empty, R.id.relativeLayout_song_table);
+            click(R.id.relativeLayout_song_table);
             assertEquals(modes[i], app.getSharedPreferences("模式", Context.MODE_PRIVATE).getString("模式", ""));
-            assertEquals(icons[i], modeIcon(empty));
+            assertEquals(icons[i], modeIcon(mp3));
         }
         assertEquals(R.mipmap.player_sui, modeIcon(open()));
     }
 
     @Test
     public void atASongsEndPlayingGoesOnByTheModeAndTheHighlightFollows() throws Exception {
-        addSongs(3);
-        Mp3Activity mp3 = open();
-        click(mp3, R.id.imageView_play);
+        openWithSongs(3);
+        click(R.id.imageView_play);
         host.awaitPlaying(url(3));
         host.finishSong(url(1));                 // in order, round to the first
-        assertEquals("0", highlighted(mp3));
+        assertEquals("1*23", table());
         host.finishSong(url(2));                 // and on, not the first again
-        assertEquals("1", highlighted(mp3));
-
-        row(mp3, 0).findViewById(R.id.imageView_song_item_delete).performClick();   // another song goes
+        assertEquals("12*3", table());
+        row(0).findViewById(R.id.imageView_song_item_delete).performClick();   // another song goes
         host.deliver();
         host.finishSong(url(3));
-        assertEquals("1", highlighted(mp3));
+        assertEquals("23*", table());
 
-        click(mp3, R.id.relativeLayout_song_table);
-        click(mp3, R.id.relativeLayout_song_table);   // 单曲
-        click(mp3, R.id.imageView_before);
+        click(R.id.relativeLayout_song_table);
+        click(R.id.relativeLayout_song_table);   // 单曲
+        click(R.id.imageView_before);
         host.awaitPlaying(url(2));
         host.finishSong(url(2));                 // the same again, not the one played before
-        assertEquals("0", highlighted(mp3));
-
-        click(mp3, R.id.relativeLayout_song_table);
-        click(mp3, R.id.relativeLayout_song_table);   // 随机: of two songs, the other
+        assertEquals("2*3", table());
+        click(R.id.relativeLayout_song_table);
+        click(R.id.relativeLayout_song_table);   // 随机: of two songs, the other
         host.finishSong(url(3));
-        assertEquals("1", highlighted(mp3));
+        assertEquals("23*", table());
     }
 }
