@@ -1,17 +1,14 @@
 package com.valtetec.dell.enjoy_student.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
+import android.view.View;
 
+import com.valtetec.dell.enjoy_student.PlayerRule;
 import com.valtetec.dell.enjoy_student.R;
 import com.valtetec.dell.enjoy_student.ServerRule;
 import com.valtetec.dell.enjoy_student.mp3.activity.Mp3Activity;
-import com.valtetec.dell.enjoy_student.mp3.service.MediaPlayerService;
+import com.valtetec.dell.enjoy_student.mp3.dbUtil.DbManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,54 +16,85 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The music icon (MusicAnimationReceiver) on each screen that registers it. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicIconTest {
 
     @Rule
     public ServerRule rule = new ServerRule();
+    @Rule
+    public PlayerRule host = new PlayerRule();
 
-    /** A command to the player service, as the screens send it. */
-    private static Intent command(int flag, Bundle extras) {
-        extras.putInt("flag", flag);
-        return new Intent(RuntimeEnvironment.getApplication(), MediaPlayerService.class).putExtras(extras);
+    private final List<View> icons = new ArrayList<>();
+
+    private <T extends Activity> ActivityController<T> open(Intent intent, Class<T> screen, int icon, String... extras) {
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        icons.add(controller.get().findViewById(icon));
+        host.deliver();
+        return controller;
+    }
+
+    private Activity open(Class<? extends Activity> screen, int icon, String... extras) {
+        Activity opened = open(new Intent(RuntimeEnvironment.getApplication(), screen), screen, icon, extras).get();
+        assertEquals("the screen opened asks and turns", -1, turning().indexOf('0'));
+        return opened;
+    }
+
+    private String turning() {
+        StringBuilder s = new StringBuilder();
+        for (View icon : icons) s.append(icon.getAnimation() == null ? 0 : 1);
+        return s.toString();
     }
 
     @Test
-    public void musicIconTurnsWhileThePlayerPlaysAndOpensThePlayer() throws Exception {
+    public void iconsTurnWhileMusicPlaysAndStopOnPauseOrStop() throws Exception {
         rule.signIn("13800000001");
-        String url = rule.server.baseUrl() + "/files/tone.wav";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ServiceController<MediaPlayerService> player = Robolectric.buildService(MediaPlayerService.class).create();
-        Bundle song = new Bundle();
-        song.putInt("id", 1);
-        song.putString("url", url);
-        player.withIntent(command(5, song)).startCommand(0, 1);
+        String url = PlayerRule.song(rule.server.baseUrl() + "/files/tone.wav");
+        new DbManager(RuntimeEnvironment.getApplication()).insertOneData(9, "欣赏", "未知", 1, url, 1);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.imageView_home_settings).performClick();
+        ActivityController<SettingActivity> settings = open(shadowOf(home).getNextStartedActivity(), SettingActivity.class,
+                R.id.imageView_settings_collect);
+        assertEquals("0", turning());             // nothing plays yet
 
-        int[][] screens = {{R.id.imageView_home_message, R.id.imageView_message_collect, R.id.relativeLayout_message_music},
-                {R.id.imageView_home_integral, R.id.imageView_integral_collect, R.id.relativeLayout_integral_music}};
-        for (int[] screen : screens) {
-            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-            home.findViewById(screen[0]).performClick();
-            Intent start = shadowOf(home).getNextStartedActivity();
-            Activity activity = Robolectric.buildActivity(Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class), start).setup().get();
-            Intent query = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertEquals(9, query.getIntExtra("flag", -1));
-            // the query goes to the service until the song it was given is playing
-            ServerRule.await(() -> {
-                player.withIntent(query).startCommand(0, 2);
-                return activity.findViewById(screen[1]).getAnimation() != null;
-            });
-            player.withIntent(command(2, new Bundle())).startCommand(0, 3);
-            assertNull(activity.findViewById(screen[1]).getAnimation());
-            player.withIntent(command(1, song)).startCommand(0, 4);
+        settings.get().findViewById(R.id.relativeLayout_settings_music).performClick();
+        Mp3Activity mp3 = Robolectric.buildActivity(Mp3Activity.class, shadowOf(settings.get()).getNextStartedActivity())
+                .setup().get();
+        mp3.findViewById(R.id.imageView_play).performClick();
+        host.awaitPlaying(url);
+        open(MainActivity.class, R.id.imageView_main_music);
+        open(ClassDetailsActivity.class, R.id.imageView_class_details_collect, "title", "钢琴基础一级 · 第1课",
+                "state", "1", "courseId", "1001", "lessonNum", "1");
+        open(ListenTestActivity.class, R.id.imageView_listen_test_collect, "course_id", "1", "lesson_num", "1",
+                "lesson_img", rule.server.baseUrl() + "/files/pic_music.png", "lesson_info", "巴赫|德国|复调音乐|巴洛克乐派");
+        Activity integral = open(IntegralActivity.class, R.id.imageView_integral_collect);
+        Activity message = open(MessageActivity.class, R.id.imageView_message_collect);
+        open(MusicListActivity.class, R.id.imageView_music_list_collect, "courseId", "1");
 
-            activity.findViewById(screen[2]).performClick();
-            assertEquals(Mp3Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        mp3.findViewById(R.id.imageView_pause).performClick();
+        host.deliver();
+        assertEquals("0000000", turning());
+        mp3.findViewById(R.id.imageView_play).performClick();
+        settings.stop().restart().start().resume();     // coming back, a screen asks again
+        host.deliver();
+        assertEquals("1111111", turning());
+        mp3.findViewById(R.id.relativeLayout_song_clear).performClick();
+        host.deliver();
+        assertEquals("0000000", turning());
+
+        integral.findViewById(R.id.relativeLayout_integral_music).performClick();
+        message.findViewById(R.id.relativeLayout_message_music).performClick();
+        for (Activity screen : new Activity[]{integral, message}) {
+            assertEquals(Mp3Activity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         }
-        player.destroy();
     }
 }
