@@ -207,7 +207,7 @@ public class AppServer {
         switch (op) {
             case "1003": {     // 手机号是否注册、是学生还是老师
                 String userType = byPhone(phone) != null ? "1" : find(seed.getAsJsonArray("teachers"), "tea_phone", phone) != null ? "2" : null;
-                return ok(userType == null ? res("regFlag", "0") : res("regFlag", "1", "userType", userType));
+                return ok(userType == null ? res("regFlag", "0", "userType", "0") : res("regFlag", "1", "userType", userType));
             }
             case "1100": {     // 发送验证码（打印在控制台上）
                 if (!phone.matches("1\\d{10}")) return reply("202", "手机号格式不正确", empty(op));

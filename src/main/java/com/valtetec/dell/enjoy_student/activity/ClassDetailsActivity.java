@@ -426,6 +426,7 @@ public class ClassDetailsActivity extends Activity implements View.OnClickListen
         final String audio_url = dataEntity.getAudio_url();
         if (audio_url != null) {
             view.findViewById(R.id.linearLayout_class_details_before_music_details).setVisibility(View.GONE);
+            view.findViewById(R.id.linearLayout_class_details_before_music_one).setVisibility(View.VISIBLE);
             TextView textView_class_details_Before_music_1 = (TextView) view.findViewById(R.id.textView_class_details_Before_music_1);
             textView_class_details_Before_music_1.setText(dataEntity.getTitle());
             final ImageView imageView_class_details_before_music_play_one = (ImageView) view.findViewById(R.id.imageView_class_details_before_music_play_one);

@@ -372,6 +372,7 @@ public class ListenTestActivity extends Activity {
             // For audio items the music details block is hidden, and the title and composer line
             // is shown instead.
             view.findViewById(R.id.linearLayout_class_details_before_music_details).setVisibility(View.GONE);
+            view.findViewById(R.id.linearLayout_class_details_before_music_one).setVisibility(View.VISIBLE);
             TextView textView_class_details_Before_music_1 = (TextView) view.findViewById(R.id.textView_class_details_Before_music_1);
             textView_class_details_Before_music_1.setText(dataEntity.getTitle());
             TextView textView_class_details_Before_music_2 = (TextView) view.findViewById(R.id.textView_class_details_Before_music_2);

@@ -339,7 +339,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         courseName = list.get(i).getCourseName();
                         break;
                     }else{
-                        lessonPosition = lessonFinished + "";
                         orderId = list.get(i-1).getCourseId();
                         courseName = list.get(i-1).getCourseName();
                         break;

@@ -158,7 +158,7 @@ public class MusicActivity extends Activity implements View.OnClickListener {
         textView_music_content.setText(dataEntity.getSummary());
         //音频路径
         audio_url = dataEntity.getAudio_url();
-        if ("".equals(audio_url)) {
+        if (audio_url == null || "".equals(audio_url)) {
             imageView_music_music_play.setVisibility(View.GONE);
         } else {
             imageView_music_music_play.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class MusicActivity extends Activity implements View.OnClickListener {
         }
         //视频路径
         video_url = dataEntity.getVideo_url();
-        if ("".equals(video_url)) {
+        if (video_url == null || "".equals(video_url)) {
             relativeLayout_music_video.setVisibility(View.GONE);
         } else {
             relativeLayout_music_video.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class MusicActivity extends Activity implements View.OnClickListener {
         }
         //图片路径
         img_url = dataEntity.getImg_url();
-        if ("".equals(img_url)) {
+        if (img_url == null || "".equals(img_url)) {
             imageView_music_music_pic.setVisibility(View.GONE);
         } else {
             imageView_music_music_pic.setVisibility(View.VISIBLE);

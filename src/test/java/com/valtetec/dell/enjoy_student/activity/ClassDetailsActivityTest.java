@@ -26,6 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 import static com.valtetec.dell.enjoy_student.fragment.ClassFragmentTest.lessons;
 import static com.valtetec.dell.enjoy_student.fragment.ClassFragmentTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,11 @@ public class ClassDetailsActivityTest {
         audio.findViewById(R.id.relativeLayout_class_details_before).performClick();
         assertEquals(View.VISIBLE, audio.findViewById(R.id.linearLayout_class_details_before_all).getVisibility());
         assertEquals("先听两遍示范，再跟着乐谱慢速弹奏。", text(audio, R.id.textView_class_details_before_introduce_content));
+        assertTrue(audio.findViewById(R.id.imageView_class_details_before_music_play_one).isShown());
+        View picture = before.getChildAt(1);
+        picture.findViewById(R.id.relativeLayout_class_details_before).performClick();
+        assertTrue(picture.findViewById(R.id.linearLayout_class_details_before_pic_details).isShown());
+        assertFalse(picture.findViewById(R.id.imageView_class_details_before_music_play_one).isShown());
 
         // the audio goes to the playlist and the service plays it
         String url = rule.server.baseUrl() + "/files/tone.wav";

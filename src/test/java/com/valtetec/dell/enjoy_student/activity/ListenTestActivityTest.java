@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -27,6 +28,7 @@ import java.util.List;
 
 import static com.valtetec.dell.enjoy_student.activity.MusicHomeActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +70,9 @@ public class ListenTestActivityTest {
             for (Intent sent : shadowOf(app).getBroadcastIntents()) if ("broad".equals(sent.getAction())) return true;
             return false;
         });
+        Thread.sleep(1100);   // a progress tick is posted while it plays and handled after the player is gone
         player.onDestroy();
+        ShadowLooper.idleMainLooper();
         row.findViewById(R.id.relativeLayout_class_details_before_play).performClick();
         assertEquals(1, shadowOf(app).getNextStartedService().getIntExtra("flag", 0));   // already listed: play it
         assertEquals(1, new DbManager(app).queryData().size());
@@ -82,6 +86,9 @@ public class ListenTestActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, listen.getRequestedOrientation());
         assertEquals(View.GONE, listen.findViewById(R.id.relativeLayout_class_details_full).getVisibility());
 
+        View text = rows.getChildAt(1);
+        text.findViewById(R.id.relativeLayout_class_details_before).performClick();
+        assertFalse(text.findViewById(R.id.imageView_class_details_before_music_play_one).isShown());
         View audioOnly = rows.getChildAt(2);
         assertEquals(View.GONE, audioOnly.findViewById(R.id.imageView_class_details_before_music).getVisibility());
         audioOnly.findViewById(R.id.relativeLayout_class_details_before).performClick();

@@ -141,6 +141,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void afterAFinishedCourseTheNextNotStartedOneKeepsTheFinishedCourseCurrent() throws Exception {
+        // 演奏课: 钢琴启蒙 (all 20 held), 钢琴基础二级 (not started)
+        rule.signIn("13800000005");
+        MainActivity main = open(1);
+        assertEquals(0, highlighted(courses(main, 0)));
+        assertEquals("已上至演奏课：钢琴启蒙 · 第20课", ((TextView) shown(main).getView().findViewById(R.id.textView_class)).getText());
+    }
+
+    @Test
     public void noCoursesShowsTheEmptyPaneAndStaleTokenGoesToLogin() throws Exception {
         String phone = "13700000001";
         rule.call("1100", "phone", phone);

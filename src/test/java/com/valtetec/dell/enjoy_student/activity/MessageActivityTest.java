@@ -97,6 +97,9 @@ public class MessageActivityTest {
         assertEquals("2016-05-02 09:30:00", text(my, 0, R.id.textView_message_item_time));
         assertEquals(View.VISIBLE, dot(my, 0));
         assertEquals(View.GONE, dot(my, 1));
+        for (int id : new int[]{R.id.textView_message_item_head, R.id.textView_message_item_content}) {   // in place without the dot
+            assertEquals(my.getChildAt(0).findViewById(id).getLeft(), my.getChildAt(1).findViewById(id).getLeft());
+        }
         activity.findViewById(R.id.textView_message_all).performClick();
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.relativeLayout_message_my).getVisibility());

@@ -70,6 +70,15 @@ public class MusicActivityTest {
     }
 
     @Test
+    public void aPracticePictureWithoutAudioOrVideoHidesTheirControls() throws Exception {
+        MusicActivity music = fromPopup(2, R.id.linearLayout_pop_class_exercise);
+        assertEquals("课后练习", text(music, R.id.textView_music_title));
+        assertEquals(View.VISIBLE, music.findViewById(R.id.imageView_music_music_pic).getVisibility());
+        assertEquals(View.GONE, music.findViewById(R.id.imageView_music_music_play).getVisibility());
+        assertEquals(View.GONE, music.findViewById(R.id.relativeLayout_music_video).getVisibility());
+    }
+
+    @Test
     public void aCollectedPieceIsListedAndOpensAgain() throws Exception {
         MusicActivity music = fromPopup(4, R.id.linearLayout_pop_class_exercise);
         assertEquals("课前练习", text(music, R.id.textView_music_title));

@@ -2,7 +2,10 @@ package com.valtetec.dell.enjoy_student.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.valtetec.dell.enjoy_student.PlayerRule;
 import com.valtetec.dell.enjoy_student.R;
@@ -72,6 +75,9 @@ public class MusicIconTest {
         mp3.findViewById(R.id.imageView_play).performClick();
         host.awaitPlaying(url);
         open(MainActivity.class, R.id.imageView_main_music);
+        for (View icon : icons) {   // settings and main show the white icon on their red bars
+            assertEquals(Color.WHITE, ((GradientDrawable) ((ImageView) icon).getDrawable()).getColor().getDefaultColor());
+        }
         open(ClassDetailsActivity.class, R.id.imageView_class_details_collect, "title", "钢琴基础一级 · 第1课",
                 "state", "1", "courseId", "1001", "lessonNum", "1");
         open(ListenTestActivity.class, R.id.imageView_listen_test_collect, "course_id", "1", "lesson_num", "1",

@@ -264,17 +264,19 @@ public class MediaPlayerService extends Service {
      * */
     private void prepare(final String path) {
 
-        // prepare() blocks, so it runs off the calling thread. The old player is released and
-        // replaced, which is why the completion listener is attached to each new instance. Any
-        // failure is only printed, and playback then stays silent.
+        // prepare() blocks, so it runs off the calling thread. The old player is replaced and
+        // released, never leaving the field empty, which is why the completion listener is attached
+        // to each new instance. Any failure is only printed, and playback then stays silent.
         new Thread() {
             @Override
             public void run() {
                 try {
                     if (mediaPlayer != null) {
-                        mediaPlayer.release();
-                        mediaPlayer = null;
-                        mediaPlayer = new MediaPlayer();
+                        synchronized (MediaPlayerService.this) {
+                            MediaPlayer old = mediaPlayer;
+                            mediaPlayer = new MediaPlayer();
+                            old.release();
+                        }
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         mediaPlayer.setDataSource(path);
                         mediaPlayer.prepare();
@@ -354,8 +356,16 @@ public class MediaPlayerService extends Service {
             final Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    int currentPosition = mediaPlayer.getCurrentPosition();
-                    int duration = mediaPlayer.getDuration();
+                    int currentPosition, duration;
+                    // prepare()'s thread swaps and releases players under this lock and onDestroy
+                    // leaves none, so only a player that is there and playing is read.
+                    synchronized (MediaPlayerService.this) {
+                        if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
+                            return;
+                        }
+                        currentPosition = mediaPlayer.getCurrentPosition();
+                        duration = mediaPlayer.getDuration();
+                    }
 
                     // Nothing is sent until the player reports a positive duration.
                     if (duration > 0) {
