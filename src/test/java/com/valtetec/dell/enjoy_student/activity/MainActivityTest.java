@@ -50,8 +50,11 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         MainActivity main = controller.get();
-        ServerRule.await(() -> ((ViewGroup) main.findViewById(R.id.linearLayout_left)).getChildCount() == sections
-                && shown(main) != null);
+        ServerRule.await(() -> {   // the last section's header listens once its courses (8001) have arrived
+            ViewGroup drawer = main.findViewById(R.id.linearLayout_left);
+            return drawer.getChildCount() == sections && shown(main) != null && (sections == 0
+                    || drawer.getChildAt(sections - 1).findViewById(R.id.relativeLayout_left_item).hasOnClickListeners());
+        });
         return controller;
     }
 
