@@ -91,6 +91,12 @@ public class ListenTestActivityTest {
         assertFalse(text.findViewById(R.id.imageView_class_details_before_music_play_one).isShown());
         View audioOnly = rows.getChildAt(2);
         assertEquals(View.GONE, audioOnly.findViewById(R.id.imageView_class_details_before_music).getVisibility());
+        View header = audioOnly.findViewById(R.id.relativeLayout_class_details_before);
+        header.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(96, View.MeasureSpec.EXACTLY));
+        header.layout(0, 0, 480, 96);   // without the arrow the play button keeps to the right, after the title
+        View playBlock = audioOnly.findViewById(R.id.relativeLayout_class_details_before_play);
+        assertEquals(480 - header.getPaddingRight(), playBlock.getRight());
+        assertTrue(audioOnly.findViewById(R.id.textView_class_details_before_music_head).getWidth() > 0);
         audioOnly.findViewById(R.id.relativeLayout_class_details_before).performClick();
         System.setProperty("enjoy.server", "http://127.0.0.1:1");
         audioOnly.findViewById(R.id.imageView_class_details_before_music_play_one).performClick();
