@@ -315,7 +315,7 @@ public class ClassDetailsActivity extends Activity implements View.OnClickListen
         params.addBodyParameter("optime", optime.replace(" ", "%20"));
         params.addBodyParameter("opsign", opsign);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.lesson-service.example/interface/app.htm?", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.lesson-service.example/interface/app.htm?", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("=====新数据1=====", responseInfo.result);
@@ -776,7 +776,7 @@ public class ClassDetailsActivity extends Activity implements View.OnClickListen
         params.addBodyParameter("optime", optime.replace(" ", "%20"));
         params.addBodyParameter("opsign", opsign);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.lesson-service.example/interface/app.htm?", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.lesson-service.example/interface/app.htm?", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("=====新数据2=====", responseInfo.result);

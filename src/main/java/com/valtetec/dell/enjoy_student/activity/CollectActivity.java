@@ -107,7 +107,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
         params.addBodyParameter("optime", optime.replace(" ", "%20"));
         params.addBodyParameter("opsign", opsign);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.music-school.example/interface/app.htm?", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.music-school.example/interface/app.htm?", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("====收藏====", responseInfo.result);

@@ -151,7 +151,7 @@ public class IntegralActivity extends Activity implements View.OnClickListener {
         params.addBodyParameter("token", token);
         params.addBodyParameter("optime", optime.replace(" ", "%20"));
         params.addBodyParameter("opsign", opsign);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.service.example/interface/app.htm?", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.service.example/interface/app.htm?", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String sign = LoginJsonParse.getSign(responseInfo.result);
@@ -190,7 +190,7 @@ public class IntegralActivity extends Activity implements View.OnClickListener {
         params.addBodyParameter("token", token);
         params.addBodyParameter("optime", optime.replace(" ", "%20"));
         params.addBodyParameter("opsign", opsign);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.service.example/interface/app.htm?", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.service.example/interface/app.htm?", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("====列表=====", responseInfo.result);
@@ -271,7 +271,7 @@ public class IntegralActivity extends Activity implements View.OnClickListener {
         params.addBodyParameter("token", token);
         params.addBodyParameter("optime", optime.replace(" ", "%20"));
         params.addBodyParameter("opsign", opsign);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.service.example/interface/app.htm?", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.service.example/interface/app.htm?", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("====签到=====", responseInfo.result);

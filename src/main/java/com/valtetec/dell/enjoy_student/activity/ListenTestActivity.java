@@ -242,7 +242,7 @@ public class ListenTestActivity extends Activity {
         // "yyyy-MM-dd%20HH:mm:ss". opsign was computed from the unreplaced optime.
         params.addBodyParameter("optime", optime.replace(" ", "%20"));
         params.addBodyParameter("opsign", opsign);
-        final String url = "http://www.pianoapp.example/interface/app.htm?";
+        final String url = "https://www.pianoapp.example/interface/app.htm?";
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -244,7 +244,7 @@ public class LoginActivity extends Activity {
         params.addBodyParameter("optime", optime.replace(" ", "%20"));
         params.addBodyParameter("opsign", opsign);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.lessons.example/interface/app.htm?", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.lessons.example/interface/app.htm?", params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -303,7 +303,7 @@ public class LoginActivity extends Activity {
         params.addBodyParameter("optime", optime.replace(" ", "%20"));
         params.addBodyParameter("opsign", opsign);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.lessons.example/interface/app.htm?", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.lessons.example/interface/app.htm?", params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -387,7 +387,7 @@ public class LoginActivity extends Activity {
                 optime.replace(" ", "%20"));
         params.addBodyParameter("opsign", opsign);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.lessons.example/interface/app.htm?", params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.lessons.example/interface/app.htm?", params,
                 new RequestCallBack<String>() {
 
                     @SuppressLint("CommitPrefEdits")

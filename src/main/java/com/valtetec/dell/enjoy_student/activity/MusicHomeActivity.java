@@ -90,7 +90,7 @@ public class MusicHomeActivity extends Activity implements View.OnClickListener 
         params.addBodyParameter("optime", optime.replace(" ", "%20"));
         params.addBodyParameter("opsign", opsign);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.music-lesson.example/interface/app.htm?", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.music-lesson.example/interface/app.htm?", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("===欣赏课===", responseInfo.result);

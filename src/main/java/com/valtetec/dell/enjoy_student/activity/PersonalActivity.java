@@ -127,7 +127,7 @@ public class PersonalActivity extends Activity implements OnClickListener{
     	params.addBodyParameter("token", token);
     	params.addBodyParameter("optime", optime.replace(" ", "%20"));
     	params.addBodyParameter("opsign", opsign);
-    	httpUtils.send(HttpMethod.POST, "http://www.service-host.example/interface/app.htm?", params, new RequestCallBack<String>() {
+    	httpUtils.send(HttpMethod.POST, "https://www.service-host.example/interface/app.htm?", params, new RequestCallBack<String>() {
 					@Override
     				public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.i("====资料====", responseInfo.result);
@@ -380,7 +380,7 @@ public class PersonalActivity extends Activity implements OnClickListener{
     	params.addBodyParameter("area", districtName);
     	params.addBodyParameter("optime", optime.replace(" ", "%20"));
     	params.addBodyParameter("opsign", opsign);
-    	httpUtils.send(HttpMethod.POST, "http://www.service-host.example/interface/app.htm?", params, new RequestCallBack<String>() {
+    	httpUtils.send(HttpMethod.POST, "https://www.service-host.example/interface/app.htm?", params, new RequestCallBack<String>() {
 					@Override
     				public void onSuccess(ResponseInfo<String> responseInfo) {
     					//判断返回值，100为保存成功，否则保存失败
@@ -414,7 +414,7 @@ public class PersonalActivity extends Activity implements OnClickListener{
         	params.addBodyParameter("upfile", f);
         	params.addBodyParameter("optime", optime.replace(" ", "%20"));
         	params.addBodyParameter("opsign", opsign);
-        	httpUtils.send(HttpMethod.POST, "http://www.service-host.example/interface/app.htm?", params, new RequestCallBack<String>() {
+        	httpUtils.send(HttpMethod.POST, "https://www.service-host.example/interface/app.htm?", params, new RequestCallBack<String>() {
 					@Override
         				public void onSuccess(ResponseInfo<String> responseInfo) {
         					//判断返回值，100为头像修改成功

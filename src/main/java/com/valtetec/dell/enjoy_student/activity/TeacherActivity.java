@@ -86,7 +86,7 @@ public class TeacherActivity extends Activity {
         params.addBodyParameter("token", token);
         params.addBodyParameter("optime", optime.replace(" ", "%20"));
         params.addBodyParameter("opsign", opsign);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/interface/app.htm?", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/interface/app.htm?", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("===老师===", responseInfo.result);    //数据

@@ -5,6 +5,6 @@ package com.valtetec.dell.enjoy_student.bean;
  */
 public class Address {
     
-    public static final String  path = "http://www.lessons.example/interface/app.htm?";
+    public static final String  path = "https://www.lessons.example/interface/app.htm?";
     public static final String  path0 = "http://192.168.0.194/interface/app.htm?";
 }

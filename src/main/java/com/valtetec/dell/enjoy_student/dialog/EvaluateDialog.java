@@ -256,7 +256,7 @@ public class EvaluateDialog extends Activity implements View.OnClickListener {
             params.addBodyParameter("content", content+getEvaluateTag());
             params.addBodyParameter("optime", optime.replace(" ", "%20"));
             params.addBodyParameter("opsign", opsign);
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.piano-app.example/interface/app.htm?", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.piano-app.example/interface/app.htm?", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     Log.e("==评论状态==", responseInfo.result);

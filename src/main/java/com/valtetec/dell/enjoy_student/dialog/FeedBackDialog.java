@@ -121,7 +121,7 @@ public class FeedBackDialog extends Dialog {
         requestParams.addBodyParameter("optime", optime.replace(" ","%20"));
         requestParams.addBodyParameter("opsign", opsign);
         requestParams.addBodyParameter("content",content);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/interface/app.htm?", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.app-server.example/interface/app.htm?", requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if ("100".equals(LoginJsonParse.getCode(responseInfo.result))) {

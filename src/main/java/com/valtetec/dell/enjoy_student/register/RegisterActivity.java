@@ -258,7 +258,7 @@ public class RegisterActivity extends Activity {
 		params.addBodyParameter("verifycode",verifycode);
 		params.addBodyParameter("optime",optime.replace(" ", "%20"));
 		params.addBodyParameter("opsign", opsign);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.music-school.example/interface/app.htm?", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.music-school.example/interface/app.htm?", params, new RequestCallBack<String>() {
 			@SuppressLint("CommitPrefEdits")
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -294,7 +294,7 @@ public class RegisterActivity extends Activity {
 		params.addBodyParameter("phone",phone);
 		params.addBodyParameter("optime",optime.replace(" ", "%20"));
 		params.addBodyParameter("opsign", opsign);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.music-school.example/interface/app.htm?", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.music-school.example/interface/app.htm?", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("====",responseInfo.result);
@@ -340,7 +340,7 @@ public class RegisterActivity extends Activity {
 		params.addBodyParameter("phone",phone);
 		params.addBodyParameter("optime",optime.replace(" ", "%20"));
 		params.addBodyParameter("opsign", opsign);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.music-school.example/interface/app.htm?", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.music-school.example/interface/app.htm?", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("====",responseInfo.result);

@@ -366,7 +366,7 @@ public class RegisterDataActivity extends Activity implements View.OnClickListen
         params.addBodyParameter("optime", optime.replace(" ", "%20"));
         params.addBodyParameter("opsign", opsign);
         //网络请求
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.music-lessons.example/interface/app.htm?", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.music-lessons.example/interface/app.htm?", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if ("100".equals(LoginJsonParse.getCode(responseInfo.result))) {
@@ -424,7 +424,7 @@ public class RegisterDataActivity extends Activity implements View.OnClickListen
         params.addBodyParameter("opsign", opsign);
 
         //网络请求
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.music-lessons.example/interface/app.htm?", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.music-lessons.example/interface/app.htm?", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if ("100".equals(LoginJsonParse.getCode(responseInfo.result))) {
