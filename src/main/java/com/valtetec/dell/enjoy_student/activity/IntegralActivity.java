@@ -196,6 +196,9 @@ public class IntegralActivity extends Activity implements View.OnClickListener {
                 Log.i("====列表=====", responseInfo.result);
                 Gson gson = new Gson();
                 IntegralData data = gson.fromJson(responseInfo.result, IntegralData.class);
+                if (data == null || data.getResult() == null) {
+                    return;
+                }
                 initMyInfo(data.getResult().getMeInfo());
                 list.clear();
                 list = data.getResult().getData();
@@ -275,6 +278,10 @@ public class IntegralActivity extends Activity implements View.OnClickListener {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("====签到=====", responseInfo.result);
+                if (!"100".equals(LoginJsonParse.getCode(responseInfo.result))) {
+                    Toast.makeText(IntegralActivity.this, "签到失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 button_integral_sign.setVisibility(View.GONE);
                 String value = LoginJsonParse.getSign(responseInfo.result);
                 Intent intent = new Intent(IntegralActivity.this, ThankDialog.class);
@@ -288,6 +295,7 @@ public class IntegralActivity extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("====", e.toString());
+                Toast.makeText(IntegralActivity.this, "网络连接出现问题，签到失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

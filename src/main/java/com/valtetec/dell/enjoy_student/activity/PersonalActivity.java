@@ -133,6 +133,7 @@ public class PersonalActivity extends Activity implements OnClickListener{
 						Log.i("====资料====", responseInfo.result);
 						Gson gson = new Gson();
 						PersonalAllData pad = gson.fromJson(responseInfo.result, PersonalAllData.class);
+						if (pad == null || pad.getResult() == null || pad.getResult().getData() == null){return;}
 						PersonalData pd = pad.getResult().getData();
 						initSetData(pd);//为控件初始化内容
 					}
@@ -383,7 +384,8 @@ public class PersonalActivity extends Activity implements OnClickListener{
     	httpUtils.send(HttpMethod.POST, "https://www.service-host.example/interface/app.htm?", params, new RequestCallBack<String>() {
 					@Override
     				public void onSuccess(ResponseInfo<String> responseInfo) {
-    					//判断返回值，100为保存成功，否则保存失败
+    					//判断返回值，100为保存成功，否则保存失败；界面已关闭时不再弹框
+    					if(isFinishing()){return;}
 						if("100".equals(LoginJsonParse.getCode(responseInfo.result))){
 							SaveSuccessDialog successDialog = new SaveSuccessDialog(PersonalActivity.this);
         		     		successDialog.show();
@@ -453,6 +455,7 @@ public class PersonalActivity extends Activity implements OnClickListener{
 			    break;
 		   case CAMERA_REQUEST_CODE://相机
 			    //获取拍照的信息
+			    if (resultCode != RESULT_OK){return;}//取消拍照
 			    File f=new File(Environment.getExternalStorageDirectory()+"/temp.jpg");
 			    startCrop(Uri.fromFile(f));//拍了照之后再剪切
 			    break;
@@ -463,7 +466,7 @@ public class PersonalActivity extends Activity implements OnClickListener{
 			    //取得裁剪后的图片做显示
 			    Bitmap photo = extras.getParcelable("data");
 			    ByteArrayOutputStream stream = new ByteArrayOutputStream();
-			    assert photo != null;
+			    if (photo==null){return;}
 			    photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 			    //设置圆形区域内容
 			    imageView_personal_icon.setImageBitmap(CircleBitmapUtil.createCircleImage(CircleBitmapUtil.
@@ -479,13 +482,12 @@ public class PersonalActivity extends Activity implements OnClickListener{
 	private void initSaveBitmap(Bitmap bitmap){
 		String path = "/icon.jpg";
 		File f=new File(Environment.getExternalStorageDirectory()+path);
-		try {
-		    FileOutputStream fos = new FileOutputStream(f);
+		try (FileOutputStream fos = new FileOutputStream(f)) {
 		    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 		    fos.flush();
-		    fos.close();
 		} catch (IOException e) {
 		    e.printStackTrace();
+		    f.delete();//写入失败的文件不上传
 		}
 		if(f.exists()){
 			initSendImageFile(f);//提交图片文件

@@ -269,6 +269,7 @@ public class EvaluateDialog extends Activity implements View.OnClickListener {
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     Log.e("====", error.toString());
+                    Toast.makeText(EvaluateDialog.this, "评论失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }

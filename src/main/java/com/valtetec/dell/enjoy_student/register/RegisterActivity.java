@@ -371,4 +371,10 @@ public class RegisterActivity extends Activity {
 		Message message=handler.obtainMessage(1);
         handler.sendMessageDelayed(message, 1000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(1);//销毁时清空倒计时消息
+	}
 }

@@ -287,6 +287,9 @@ public class RegisterDataActivity extends Activity implements View.OnClickListen
                 break;
 
             case CAMERA_REQUEST_CODE:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 File temp = new File(Environment.getExternalStorageDirectory()
                         + "/temp.jpg");
 
@@ -299,7 +302,9 @@ public class RegisterDataActivity extends Activity implements View.OnClickListen
                     if (extras != null) {
                         Bitmap photo = extras.getParcelable("data");
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        assert photo != null;
+                        if (photo == null) {
+                            break;
+                        }
                         photo.compress(Bitmap.CompressFormat.JPEG, 75, baos);
                         //两次替换:
                         imageView_register_data_icon.setBackgroundResource(R.mipmap.thanks);
@@ -320,13 +325,13 @@ public class RegisterDataActivity extends Activity implements View.OnClickListen
         String path = "/icon.jpg";
         File f = new File(Environment.getExternalStorageDirectory() + path);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(f);
+        try (FileOutputStream fos = new FileOutputStream(f)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            //写入失败的文件不上传
+            f.delete();
         }
         if (f.exists()) {
             initSendImageFile(f);

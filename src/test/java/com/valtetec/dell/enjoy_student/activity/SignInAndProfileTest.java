@@ -134,13 +134,14 @@ public class SignInAndProfileTest {
         assertEquals("", profile(p));
     }
 
-    /** Camera, then album: each picture is cropped, shown round and uploaded; the profile then names the upload. */
+    /** Camera, then album: each picture is cropped, shown round and uploaded; the profile then names the upload. A crop without a picture leaves the avatar. */
     @Test
     public void cameraAndAlbumPicturesAreCroppedShownRoundAndUploaded() throws Exception {
         String token = rule.signIn("13800000001");
         PersonalActivity p = fromHome(PersonalActivity.class);
         ServerRule.await(() -> iconSize(p, R.id.imageView_personal_icon) == 82);
         int[] choices = {R.id.textView_pop_photo_camera, R.id.textView_pop_photo_album};
+        Intent crop = null;
         for (int i = 0; i < 2; i++) {
             p.findViewById(R.id.imageView_personal_icon).performClick();
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choices[i]).performClick();
@@ -148,7 +149,7 @@ public class SignInAndProfileTest {
             Uri picture = i == 0 ? source.getParcelableExtra(MediaStore.EXTRA_OUTPUT) : Uri.parse("content://media/external/images/media/7");
             assertEquals(i == 0 ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, source.getAction());
             shadowOf(p).receiveResult(source, Activity.RESULT_OK, i == 0 ? null : new Intent().setData(picture));
-            Intent crop = shadowOf(p).getNextStartedActivityForResult().intent;
+            crop = shadowOf(p).getNextStartedActivityForResult().intent;
             assertEquals(picture, crop.getData());
             shadowOf(p).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
             assertEquals(82, iconSize(p, R.id.imageView_personal_icon));
@@ -156,5 +157,7 @@ public class SignInAndProfileTest {
             ShadowToast.reset();
             assertTrue(rule.call("1004", "token", token).contains("/files/avatar_1_" + (i + 1) + ".jpg"));
         }
+        shadowOf(p).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("outputX", 200));   // a crop app returning no picture
+        assertEquals(82, iconSize(p, R.id.imageView_personal_icon));
     }
 }
