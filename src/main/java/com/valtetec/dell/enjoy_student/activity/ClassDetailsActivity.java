@@ -434,12 +434,24 @@ public class ClassDetailsActivity extends Activity implements View.OnClickListen
             imageView_class_details_before_music_play_one.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (JudgeNetwork.checkURL(audio_url)) {
-                        Toast.makeText(ClassDetailsActivity.this, "已加入播放列表，正在缓冲中", Toast.LENGTH_SHORT).show();
-                        addAndPlay(dataEntity.getId(), dataEntity.getTitle(), "未知", 1, audio_url, 1);
-                    } else {
-                        Toast.makeText(ClassDetailsActivity.this, "当前地址无效，无法播放", Toast.LENGTH_SHORT).show();
-                    }
+                    // 检查地址要联网，放在子线程里，结果回到主线程
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final boolean valid = JudgeNetwork.checkURL(audio_url);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (valid) {
+                                        Toast.makeText(ClassDetailsActivity.this, "已加入播放列表，正在缓冲中", Toast.LENGTH_SHORT).show();
+                                        addAndPlay(dataEntity.getId(), dataEntity.getTitle(), "未知", 1, audio_url, 1);
+                                    } else {
+                                        Toast.makeText(ClassDetailsActivity.this, "当前地址无效，无法播放", Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            });
+                        }
+                    }).start();
                 }
             });
         }
@@ -793,6 +805,8 @@ public class ClassDetailsActivity extends Activity implements View.OnClickListen
             @Override
             public void onFailure(HttpException error, String msg) {
                 Log.e("====", error.toString());
+                Toast.makeText(ClassDetailsActivity.this, "网络连接出现问题，获取数据失败", Toast.LENGTH_SHORT).show();
+                flag = true;    // 再点课后时重新加载
             }
         });
     }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.valtetec.dell.enjoy_student.R;
 import com.valtetec.dell.enjoy_student.bean.PersonalAllData;
 import com.valtetec.dell.enjoy_student.bean.PersonalData;
+import com.valtetec.dell.enjoy_student.json.LoginJsonParse;
 import com.valtetec.dell.enjoy_student.load.ImageLoad;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.valtetec.dell.enjoy_student.mp3.activity.Mp3Activity;
@@ -162,6 +163,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     Log.i("==个人资料==",responseInfo.result);
+                    if(!"100".equals(LoginJsonParse.getCode(responseInfo.result))) return;  //出错（如登录过期）时没有资料
                     Gson gson = new Gson();
                     PersonalAllData personalAllData = gson.fromJson(responseInfo.result,PersonalAllData.class);
                     PersonalData data = personalAllData.getResult().getData();

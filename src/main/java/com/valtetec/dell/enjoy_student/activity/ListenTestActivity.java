@@ -53,6 +53,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -75,7 +76,7 @@ public class ListenTestActivity extends Activity {
 
     private String course_id = "";
     private String lesson_num = "";
-    private String[] strings;
+    private String[] strings = {""};
 
     private DbManager dbManager;
 
@@ -201,10 +202,10 @@ public class ListenTestActivity extends Activity {
         if (pictureUrl != null && !" ".equals(pictureUrl)) {
             // The pipe is a regex metacharacter, so it is wrapped in a character class to split on
             // a literal "|". For example "A|B|C|D" gives four fields: composer, country, style and
-            // literary school. The indexes below read up to strings[3], so lesson_info must hold
-            // at least four fields. Only null and a single space skip this block; an empty string
-            // still reaches the split.
-            strings = pictureUrl.split("[|]");
+            // literary school. The indexes below read up to strings[3], so exactly four fields
+            // are kept, a missing one as null, which leaves its label empty. Only null and a
+            // single space skip this block; an empty string still reaches the split.
+            strings = Arrays.copyOf(pictureUrl.split("[|]"), 4);
             //作曲家名称
             TextView textView_enjoy_details_up_name = (TextView) findViewById(R.id.textView_enjoy_details_up_name);
             textView_enjoy_details_up_name.setText(strings[0]);
@@ -344,8 +345,8 @@ public class ListenTestActivity extends Activity {
             relativeLayout_play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // strings[0] is the composer field parsed in initBundle. It is only assigned
-                    // when lesson_info was present.
+                    // strings[0] is the composer field parsed in initBundle. Without lesson_info
+                    // it stays empty.
                     addAndPlay(dataEntity.getId(),dataEntity.getTitle(),strings[0],1,dataEntity.getAudio_url(),1);
                     Toast.makeText(ListenTestActivity.this,"已加入播放列表，正在缓冲中",Toast.LENGTH_SHORT).show();
                 }
@@ -387,12 +388,25 @@ public class ListenTestActivity extends Activity {
                     // This button checks the address first. Only a URL that passes
                     // JudgeNetwork.checkURL is queued; anything else shows the invalid-address
                     // toast.
-                    if (JudgeNetwork.checkURL(audio_url)) {
-                        Toast.makeText(ListenTestActivity.this,"已加入播放列表，正在缓冲中",Toast.LENGTH_SHORT).show();
-                        addAndPlay(dataEntity1.getId(),dataEntity1.getTitle(),strings[0],1,audio_url,1);
-                    }else{
-                        Toast.makeText(ListenTestActivity.this,"当前地址无效，无法播放",Toast.LENGTH_SHORT).show();
-                    }
+                    // The check goes to the network, so it runs on its own thread and the result
+                    // comes back to the main thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final boolean valid = JudgeNetwork.checkURL(audio_url);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (valid) {
+                                        Toast.makeText(ListenTestActivity.this,"已加入播放列表，正在缓冲中",Toast.LENGTH_SHORT).show();
+                                        addAndPlay(dataEntity1.getId(),dataEntity1.getTitle(),strings[0],1,audio_url,1);
+                                    }else{
+                                        Toast.makeText(ListenTestActivity.this,"当前地址无效，无法播放",Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            });
+                        }
+                    }).start();
                 }
             });
         }

@@ -305,12 +305,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             getSupportFragmentManager().beginTransaction().replace(R.id.relativeLayout_part, new ClassNullFragment()).commit();
                         }
                     });
+                    flagList.add(new HashMap<String, String>());    //占位，flagList与产品位置一一对应
+                    nextData(id + "");
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 Toast.makeText(MainActivity.this, "网络连接出现问题，获取数据失败", Toast.LENGTH_SHORT).show();
+                relativeLayout_main.setVisibility(View.GONE);
+                flagList.add(new HashMap<String, String>());
+                nextData(id + "");
             }
         });
     }
@@ -468,6 +473,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("==个人资料==",responseInfo.result);
+                if(!"100".equals(LoginJsonParse.getCode(responseInfo.result))) return;  //出错（如登录过期）时没有资料
                 Gson gson = new Gson();
                 PersonalAllData personalAllData= gson.fromJson(responseInfo.result, PersonalAllData.class);
                 PersonalData data = personalAllData.getResult().getData();

@@ -126,11 +126,11 @@ public class MeterActivity extends Activity implements View.OnClickListener {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == event.ACTION_DOWN) {
                     v.setBackgroundResource(R.mipmap.to_left_red);
-                } else if (event.getAction() == event.ACTION_UP) {
+                } else if (event.getAction() == event.ACTION_UP || event.getAction() == event.ACTION_CANCEL) {
                     v.setBackgroundResource(R.mipmap.to_left);
-                    // timer is non-null only while a long press is repeating. On release it is
-                    // stopped, and if the metronome was running (start button hidden) playback
-                    // restarts at the new tempo.
+                    // timer is non-null only while a long press is repeating. On release (or a
+                    // cancelled gesture) it is stopped, and if the metronome was running (start
+                    // button hidden) playback restarts at the new tempo.
                     if (timer != null) {
                         timer.cancel();
                         timer = null;
@@ -168,7 +168,7 @@ public class MeterActivity extends Activity implements View.OnClickListener {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == event.ACTION_DOWN) {
                     v.setBackgroundResource(R.mipmap.to_right_red);
-                } else if (event.getAction() == event.ACTION_UP) {
+                } else if (event.getAction() == event.ACTION_UP || event.getAction() == event.ACTION_CANCEL) {
                     v.setBackgroundResource(R.mipmap.to_right);
                     if (timer != null) {
                         timer.cancel();
@@ -530,8 +530,8 @@ public class MeterActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        // Saves the current beats and tempo so the next visit restores them, then stops the beat
-        // timer if it is running.
+        // Saves the current beats and tempo so the next visit restores them, stops the beat
+        // timer if it is running and releases both sound pools.
         super.onDestroy();
         initSave();
         if (mytimer != null) {
@@ -540,6 +540,8 @@ public class MeterActivity extends Activity implements View.OnClickListener {
             sndHigh.pause(hitOfHigh);
             sndLow.pause(hitOfLow);
         }
+        sndHigh.release();
+        sndLow.release();
     }
 
     private void initSave() {

@@ -146,13 +146,13 @@ public class MusicHomeActivity extends Activity implements View.OnClickListener 
      * 打开第i项对应的音乐欣赏列表
      */
     private void start(int i) {
-        if (isNull) {
+        if (isNull && i <= list_enjoy.size()) {
             //有数据
             Intent intent = new Intent(MusicHomeActivity.this, MusicListActivity.class);
             intent.putExtra("courseId", "" + list_enjoy.get(i - 1).getCourse_id());
             startActivity(intent);
         } else {
-            //无数据或网络失败
+            //无数据、数据未到或网络失败
             Toast.makeText(MusicHomeActivity.this, "抱歉，需要联网才能进行音乐欣赏", Toast.LENGTH_SHORT).show();
         }
     }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.valtetec.dell.enjoy_student.R;
 import com.valtetec.dell.enjoy_student.adapter.TeacherListAdapter;
 import com.valtetec.dell.enjoy_student.bean.TeacherListData;
+import com.valtetec.dell.enjoy_student.json.LoginJsonParse;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.valtetec.dell.enjoy_student.utils.DateUtil;
 import com.valtetec.dell.enjoy_student.utils.MD5;
@@ -90,6 +91,7 @@ public class TeacherActivity extends Activity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("===老师===", responseInfo.result);    //数据
+                if (LoginJsonParse.getListData(responseInfo.result) == 0) return;   //出错或没有老师时没有列表
                 Gson gson = new Gson();
                 TeacherListData data = gson.fromJson(responseInfo.result, TeacherListData.class);  //解析gson
                 initAdapter(data);

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.ServerSocket;
+
 import static com.valtetec.dell.enjoy_student.fragment.ClassFragmentTest.lessons;
 import static com.valtetec.dell.enjoy_student.fragment.ClassFragmentTest.row;
 import static org.junit.Assert.assertEquals;
@@ -100,10 +102,15 @@ public class ClassDetailsActivityTest {
         Intent query = new Intent(page, MediaPlayerService.class).putExtra("flag", 9);
         ServerRule.await(() -> service.withIntent(query).startCommand(0, 2) != null && animations(true) > before9);
 
-        // the address check of the expanded audio: an unreachable server gives the toast
-        System.setProperty("enjoy.server", "http://127.0.0.1:1");
-        audio.findViewById(R.id.imageView_class_details_before_music_play_one).performClick();
-        assertEquals("当前地址无效，无法播放", ShadowToast.getTextOfLatestToast());
+        // the address check of the expanded audio runs off the main thread: a server that does not answer
+        // leaves the screen free, and once it is gone the toast says the address is invalid
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("enjoy.server", "http://127.0.0.1:" + silent.getLocalPort());
+            long tapped = System.currentTimeMillis();
+            audio.findViewById(R.id.imageView_class_details_before_music_play_one).performClick();
+            assertTrue(System.currentTimeMillis() - tapped < 1000);
+        }
+        ServerRule.await(() -> "当前地址无效，无法播放".equals(ShadowToast.getTextOfLatestToast()));
         System.setProperty("enjoy.server", rule.server.baseUrl());
 
         // a video plays full screen in landscape and comes back

@@ -58,7 +58,7 @@ public class ListenTestActivityTest {
         View play = row.findViewById(R.id.imageView_class_details_before_music_play_one);
         assertTrue(play.isShown());
         play.performClick();
-        assertEquals("已加入播放列表，正在缓冲中", ShadowToast.getTextOfLatestToast());
+        ServerRule.await(() -> "已加入播放列表，正在缓冲中".equals(ShadowToast.getTextOfLatestToast()));
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(files + "tone.wav", service.getStringExtra("url"));
         List<SongEntity> songs = new DbManager(app).queryData();
@@ -100,7 +100,22 @@ public class ListenTestActivityTest {
         audioOnly.findViewById(R.id.relativeLayout_class_details_before).performClick();
         System.setProperty("enjoy.server", "http://127.0.0.1:1");
         audioOnly.findViewById(R.id.imageView_class_details_before_music_play_one).performClick();
-        assertEquals("当前地址无效，无法播放", ShadowToast.getTextOfLatestToast());
+        ServerRule.await(() -> "当前地址无效，无法播放".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void lessonInfoWithFewerFieldsOrNoneStillOpensAndPlays() throws Exception {
+        Intent intent = new Intent().putExtra("lesson_info", "巴赫|德国").putExtra("course_id", "1").putExtra("lesson_num", "1");
+        ListenTestActivity listen = Robolectric.buildActivity(ListenTestActivity.class, intent).setup().get();
+        assertEquals("德国", text(listen, R.id.textView_enjoy_details_up_country));
+        assertEquals("", text(listen, R.id.textView_enjoy_details_up_style));
+
+        intent.removeExtra("lesson_info");
+        ListenTestActivity bare = Robolectric.buildActivity(ListenTestActivity.class, intent).setup().get();
+        ViewGroup rows = (ViewGroup) bare.findViewById(R.id.linearLayout_listen_test_all);
+        ServerRule.await(() -> rows.getChildCount() == 3);
+        rows.getChildAt(0).findViewById(R.id.relativeLayout_class_details_before_play).performClick();
+        assertEquals("已加入播放列表，正在缓冲中", ShadowToast.getTextOfLatestToast());
     }
 }

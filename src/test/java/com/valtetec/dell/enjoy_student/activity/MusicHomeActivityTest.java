@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,5 +104,13 @@ public class MusicHomeActivityTest {
         offline.findViewById(R.id.imageView_music_home_1).performClick();
         assertEquals("抱歉，需要联网才能进行音乐欣赏", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(offline).getNextStartedActivity());
+
+        int toasts = ShadowToast.shownToastCount();
+        try (ServerSocket silent = new ServerSocket(0)) {   // a tile tapped before the reply has come
+            System.setProperty("enjoy.server", "http://127.0.0.1:" + silent.getLocalPort());
+            Robolectric.buildActivity(MusicHomeActivity.class).setup().get().findViewById(R.id.imageView_music_home_6).performClick();
+            assertEquals("抱歉，需要联网才能进行音乐欣赏", ShadowToast.getTextOfLatestToast());
+        }
+        ServerRule.await(() -> ShadowToast.shownToastCount() == toasts + 2);   // its request fails once the server is gone
     }
 }
