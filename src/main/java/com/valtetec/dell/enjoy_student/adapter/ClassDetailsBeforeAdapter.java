@@ -63,6 +63,9 @@ public class ClassDetailsBeforeAdapter extends BaseAdapter {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.textView.setText(list.get(position).getTitle());
+            // 复用的行先收起，不带着别的条目的展开状态
+            viewHolder.linearLayout_class_details_before_all.setVisibility(View.GONE);
+            viewHolder.imageView_class_details_before_music.setBackgroundResource(R.mipmap.unfold);
             viewHolder.relativeLayout_class_details_before.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -136,6 +136,8 @@ public class ClassELAAdapter extends BaseExpandableListAdapter {
                 holder.linearLayout_music_details.setVisibility(View.VISIBLE);
                 holder.textView_title.setText(list.get(groupPosition).getTitle());
                 initPlayMusic(audio_url, holder.imageView_music_play, holder.imageView_music_next);
+            } else {
+                holder.linearLayout_music_details.setVisibility(View.GONE);
             }
 
             // 视频
@@ -143,6 +145,9 @@ public class ClassELAAdapter extends BaseExpandableListAdapter {
             if (video_url != null) {
                 holder.linearLayout_video_details.setVisibility(View.VISIBLE);
                 initPlayVideo(video_url, holder.videoView, holder.imageView_video_play);
+            } else {
+                holder.linearLayout_video_details.setVisibility(View.GONE);
+                holder.videoView.setTag(null);
             }
 
             //图片
@@ -150,6 +155,8 @@ public class ClassELAAdapter extends BaseExpandableListAdapter {
             if (img_url != null) {
                 holder.linearLayout_pic_details.setVisibility(View.VISIBLE);
                 ImageLoad.initLoadPic(context, holder.imageView_pic_paper, img_url);
+            } else {
+                holder.linearLayout_pic_details.setVisibility(View.GONE);
             }
 
             //简介
@@ -157,14 +164,21 @@ public class ClassELAAdapter extends BaseExpandableListAdapter {
             if (summary != null) {
                 holder.textView_introduce_content.setVisibility(View.VISIBLE);
                 holder.textView_introduce_content.setText(summary);
+            } else {
+                holder.textView_introduce_content.setVisibility(View.GONE);
             }
 
         }
         return convertView;
     }
 
-    //视频播放
+    //视频播放（复用的行换了视频时，停下旧的并重新显示播放图标）
     private void initPlayVideo(final String video_url, final VideoView videoView, final ImageView imageView_video_play) {
+        if (!video_url.equals(videoView.getTag())) {
+            videoView.setTag(video_url);
+            videoView.stopPlayback();
+            imageView_video_play.setVisibility(View.VISIBLE);
+        }
         imageView_video_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -165,13 +165,16 @@ public class ClassELAdapter extends BaseExpandableListAdapter {
             }else {
                 holder = (Holder) convertView.getTag();
             }
-            // Each section of the child row is made visible only when its field is non-null.
+            // Each section of the child row is shown when its field is non-null and hidden otherwise,
+            // since a recycled row may still show another entry's section.
             String audio_url = list.get(groupPosition).getAudio_url();
             if (audio_url != null){
                 holder.linearLayout_music_details.setVisibility(View.VISIBLE);
                 holder.textView_title.setText(list.get(groupPosition).getTitle());
 
                 initPlayMusic(audio_url, holder.imageView_music_play,holder.imageView_music_next);
+            }else {
+                holder.linearLayout_music_details.setVisibility(View.GONE);
             }
             String video_url = list.get(groupPosition).getVideo_url();
             if (video_url != null){
@@ -179,16 +182,23 @@ public class ClassELAdapter extends BaseExpandableListAdapter {
                 // Nothing is loaded here; the video URL is only handed to the VideoView once the
                 // play image is tapped.
                 initPlayVideo(video_url, holder.videoView,holder.imageView_video_play);
+            }else {
+                holder.linearLayout_video_details.setVisibility(View.GONE);
+                holder.videoView.setTag(null);
             }
             String img_url = list.get(groupPosition).getImg_url();
             if (img_url != null){
                 holder.linearLayout_pic_details.setVisibility(View.VISIBLE);
                 ImageLoad.initLoadPic(context, holder.imageView_pic_paper, img_url);
+            }else {
+                holder.linearLayout_pic_details.setVisibility(View.GONE);
             }
             String summary = list.get(groupPosition).getSummary();
             if (summary != null){
                 holder.textView_introduce_content.setVisibility(View.VISIBLE);
                 holder.textView_introduce_content.setText(summary);
+            }else {
+                holder.textView_introduce_content.setVisibility(View.GONE);
             }
         }
         return convertView;
@@ -200,9 +210,15 @@ public class ClassELAdapter extends BaseExpandableListAdapter {
 
     /**
      * A view keeps a single click listener, so rebinding a recycled row replaces the handler and
-     * its captured URL.
+     * its captured URL. A row bound to another video than it last showed (kept as the VideoView's
+     * tag) stops the old one and shows the play image again.
      */
     private void initPlayVideo(final String video_url, final VideoView videoView, final ImageView imageView_video_play) {
+        if (!video_url.equals(videoView.getTag())) {
+            videoView.setTag(video_url);
+            videoView.stopPlayback();
+            imageView_video_play.setVisibility(View.VISIBLE);
+        }
         imageView_video_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

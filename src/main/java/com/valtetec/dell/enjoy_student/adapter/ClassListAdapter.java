@@ -163,10 +163,16 @@ public class ClassListAdapter extends BaseAdapter {
     }
 
     /**
-     * Wires the five star views and the row's clickable areas. The star listeners are replaced on
-     * every bind.
+     * Wires the five star views and the row's clickable areas. On every bind the stars turn dark
+     * again, so a recycled row shows none painted for another lesson, and their listeners are
+     * replaced.
      */
     private void initClick(final int position, final ImageView imageView_class_item_start_1, final ImageView imageView_class_item_start_2, final ImageView imageView_class_item_start_3, final ImageView imageView_class_item_start_4, final ImageView imageView_class_item_start_5, LinearLayout linearLayout_class_item_before, LinearLayout linearLayout_class_item_up, RelativeLayout relativeLayout_class_item_down) {
+        imageView_class_item_start_1.setBackgroundResource(R.mipmap.star_dark);
+        imageView_class_item_start_2.setBackgroundResource(R.mipmap.star_dark);
+        imageView_class_item_start_3.setBackgroundResource(R.mipmap.star_dark);
+        imageView_class_item_start_4.setBackgroundResource(R.mipmap.star_dark);
+        imageView_class_item_start_5.setBackgroundResource(R.mipmap.star_dark);
         // Star n paints stars 1 to n red and the rest dark. It then opens EvaluateDialog with the
         // lesson id and n passed as the string extra "number" ("1" to "5").
         imageView_class_item_start_1.setOnClickListener(new View.OnClickListener() {

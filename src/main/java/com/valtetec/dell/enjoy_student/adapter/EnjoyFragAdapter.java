@@ -28,7 +28,7 @@ public class EnjoyFragAdapter extends BaseAdapter {
      * 0 and getView returns convertView as given.
      */
     public EnjoyFragAdapter(List<EnjoyFragmentData.ResultEntity.DatasEntity> list, Context context, int width) {
-        if (context != null && list.size() > 0){
+        if (context != null && list != null && list.size() > 0){
             this.context = context;
             this.list = list;
             this.width = width;

@@ -129,14 +129,16 @@ public class ClassFragment extends Fragment {
                     ClassFragmentListData data = json.fromJson(responseInfo.result, ClassFragmentListData.class);
                     // 适配器加载数据
                     initAdapter(data);
-                } else {
+                } else if (getContext() != null) {// 已离开页面时不提示
                     Toast.makeText(getContext(), "目前没数据", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-                Toast.makeText(getContext(), "网络连接出现问题，获取数据失败", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {// 已离开页面时不提示
+                    Toast.makeText(getContext(), "网络连接出现问题，获取数据失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -198,8 +200,8 @@ public class ClassFragment extends Fragment {
      * 刷新数据的加载
      */
     private void initRefreshData(final PullToRefreshLayout pullToRefreshLayout) {
-        // Same request as initLoadData, but with no getListData check, and the refresh bar is
-        // closed only on success.
+        // Same request as initLoadData; a reply without lessons leaves the list as it was, and the
+        // refresh bar is closed on success and on failure.
         HttpUtils httpUtils = new HttpUtils();
         String optime = DateUtil.DateToStr(DateUtil.yyyy_MM_dd_HH_mm_ss, new Date());
         String opsign = MD5.getMD5("8002", optime);
@@ -217,9 +219,11 @@ public class ClassFragment extends Fragment {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("===课程===", responseInfo.result);
-                Gson json = new Gson();
-                ClassFragmentListData data = json.fromJson(responseInfo.result, ClassFragmentListData.class);
-                initSetRefreshData(data);
+                if (LoginJsonParse.getListData(responseInfo.result) > 0) {
+                    Gson json = new Gson();
+                    ClassFragmentListData data = json.fromJson(responseInfo.result, ClassFragmentListData.class);
+                    initSetRefreshData(data);
+                }
                 // Closed after the list is refilled, so the bar disappears over the updated rows.
                 pullToRefreshLayout.refreshFinish(0);
             }
@@ -227,6 +231,7 @@ public class ClassFragment extends Fragment {
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("====", e.toString());
+                pullToRefreshLayout.refreshFinish(1);
             }
         });
     }
@@ -252,8 +257,8 @@ public class ClassFragment extends Fragment {
         if (lessonPosition == 20 && (Integer.parseInt(data.getResult().getData().get(0).getOrderCourseId()) - Integer.parseInt(orderId)) == 1) {
             listClassData.get(0).setLessonState("2");
         }
-        // Requires the adapter from initAdapter, so the first load must have returned a non-empty
-        // list.
+        // Requires the adapter from initAdapter: the pull refresh is only set up there, and
+        // initOnlyRefresh goes to initAdapter while there is no adapter yet.
         adapter.notifyDataSetChanged();
     }
 
@@ -298,9 +303,13 @@ public class ClassFragment extends Fragment {
                 if (LoginJsonParse.getListData(responseInfo.result) > 0) {
                     Gson json = new Gson();
                     ClassFragmentListData data = json.fromJson(responseInfo.result, ClassFragmentListData.class);
-                    // 适配器加载数据
-                    initSetRefreshData(data);
-                } else {
+                    // 适配器加载数据（首次加载没有得到数据时，按首次加载建立列表）
+                    if (adapter == null) {
+                        initAdapter(data);
+                    } else {
+                        initSetRefreshData(data);
+                    }
+                } else if (getContext() != null) {// 已离开页面时不提示
                     Toast.makeText(getContext(), "目前没数据", Toast.LENGTH_SHORT).show();
                 }
             }

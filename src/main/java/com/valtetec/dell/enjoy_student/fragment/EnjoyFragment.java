@@ -101,17 +101,20 @@ public class EnjoyFragment extends Fragment{
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("===欣赏课详细列表===", responseInfo.result);
                 // This response is checked with getListDatas, not getListData as in ClassFragment.
-                if (LoginJsonParse.getListDatas(responseInfo.result)>0){
+                // Rows and toasts come only while the page is still open (getActivity() not null).
+                if (LoginJsonParse.getListDatas(responseInfo.result)>0 && getActivity() != null){
                     Gson json = new Gson();
                     EnjoyFragmentData data = json.fromJson(responseInfo.result,EnjoyFragmentData.class);
                     initAdapter(data);
-                }else{
+                }else if (getActivity() != null){
                     Toast.makeText(getContext(), "目前没有数据", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(HttpException e, String s) {
-                Toast.makeText(getContext(), "网络连接出现问题，获取数据失败", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null){
+                    Toast.makeText(getContext(), "网络连接出现问题，获取数据失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -16,6 +16,7 @@ import com.valtetec.dell.enjoy_student.R;
 import com.valtetec.dell.enjoy_student.activity.ListenTestActivity;
 import com.valtetec.dell.enjoy_student.adapter.TeacherListAdapter;
 import com.valtetec.dell.enjoy_student.bean.TeacherListData;
+import com.valtetec.dell.enjoy_student.json.LoginJsonParse;
 import com.valtetec.dell.enjoy_student.utils.DateUtil;
 import com.valtetec.dell.enjoy_student.utils.MD5;
 import com.google.gson.Gson;
@@ -69,11 +70,15 @@ public class TeacherFragment extends Fragment {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("===老师===", responseInfo.result);
-                Gson gson = new Gson();
-                // initAdapter reads getResult().getData(), so the response must parse into that
-                // shape.
-                TeacherListData teacherListData = gson.fromJson(responseInfo.result, TeacherListData.class);
-                initAdapter(teacherListData);
+                // An error reply without a data list (e.g. for a missing token) is not read, nor a
+                // reply that lands after the page was left.
+                if (LoginJsonParse.getListData(responseInfo.result) > 0 && getContext() != null) {
+                    Gson gson = new Gson();
+                    // initAdapter reads getResult().getData(), so the response must parse into that
+                    // shape.
+                    TeacherListData teacherListData = gson.fromJson(responseInfo.result, TeacherListData.class);
+                    initAdapter(teacherListData);
+                }
             }
 
             @Override

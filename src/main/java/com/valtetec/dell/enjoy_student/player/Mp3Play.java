@@ -16,11 +16,18 @@ import java.io.IOException;
  */
 
 public class Mp3Play {
+	//上一次播放的音频：再播放一段时先释放它，不让播放器越积越多、同时响起
+	private static MediaPlayer lastPlayer;
+
 	public static void controlMp3(String mp3Url, final Button button){
 		try {
 			button.setVisibility(View.VISIBLE);
 			button.setText("♪   暂停播放");
+			if (lastPlayer != null) {
+				lastPlayer.release();
+			}
 			final MediaPlayer mediaPlayer=new MediaPlayer();
+			lastPlayer = mediaPlayer;
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(mp3Url);

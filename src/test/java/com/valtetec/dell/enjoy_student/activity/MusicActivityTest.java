@@ -26,6 +26,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import static com.valtetec.dell.enjoy_student.activity.MusicHomeActivityTest.next;
 import static com.valtetec.dell.enjoy_student.activity.MusicHomeActivityTest.text;
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +60,10 @@ public class MusicActivityTest {
         assertEquals(View.VISIBLE, start.getVisibility());
         assertEquals(View.GONE, pause.getVisibility());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(rule.server.baseUrl() + "/files/tone.wav"), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         start.performClick();
+        ShadowMediaPlayer first = players.get(0);
         assertEquals(View.GONE, start.getVisibility());
         for (String label : new String[]{"♪   暂停播放", "♪   继续播放", "♪   暂停播放"}) {
             assertEquals(label, pause.getText().toString());
@@ -67,6 +73,12 @@ public class MusicActivityTest {
         assertEquals(View.GONE, music.findViewById(R.id.imageView_music_video_play).getVisibility());
         VideoView video = (VideoView) music.findViewById(R.id.videoView_music);
         assertEquals(rule.server.baseUrl() + "/files/clip.mp4", shadowOf(video).getVideoURIString());
+
+        // the piece opened again plays alone: the first audio's player is let go
+        MusicActivity again = fromPopup(1, R.id.linearLayout_pop_class_play_music);
+        again.findViewById(R.id.imageView_music_music_play).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
     }
 
     @Test

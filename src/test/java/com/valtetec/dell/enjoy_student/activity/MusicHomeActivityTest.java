@@ -71,14 +71,21 @@ public class MusicHomeActivityTest {
         assertEquals(View.GONE, lessons.findViewById(R.id.relativeLayout_music_list).getVisibility());
     }
 
-    @Test
-    public void theCourseScreensAppreciationListOpensACourseWhosePicturesOpenItsLessons() throws Exception {
+    /** Signed in, Home's course tile; gives the course screen once its appreciation courses have come. */
+    private MainActivity courseScreen() throws Exception {
         rule.signIn("13800000001");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 next(home, R.id.imageView_home_class, MainActivity.class)).setup().get();
         ListView courses = (ListView) main.findViewById(R.id.listView_left_enjoy);
         ServerRule.await(() -> courses.getAdapter() != null && MainActivityTest.shown(main) != null);
+        return main;
+    }
+
+    @Test
+    public void theCourseScreensAppreciationListOpensACourseWhosePicturesOpenItsLessons() throws Exception {
+        MainActivity main = courseScreen();
+        ListView courses = (ListView) main.findViewById(R.id.listView_left_enjoy);
         assertEquals(6, courses.getAdapter().getCount());
         assertEquals("古典主义时期", courses.getAdapter().getItem(1));
         for (int visibility : new int[]{View.VISIBLE, View.GONE, View.VISIBLE}) {
@@ -90,6 +97,21 @@ public class MusicHomeActivityTest {
         main.getSupportFragmentManager().executePendingTransactions();
         EnjoyFragment enjoy = (EnjoyFragment) main.getSupportFragmentManager().findFragmentById(R.id.relativeLayout_part);
         secondLessonOpens(main, (ViewGroup) enjoy.getView().findViewById(R.id.linearLayout_frag_enjoy), "维瓦尔第|意大利|协奏曲|巴洛克乐派", "1");
+    }
+
+    @Test
+    public void anAppreciationCourseLeftBeforeItsLessonsCameFillsNothing() throws Exception {
+        MainActivity main = courseScreen();
+        ListView courses = (ListView) main.findViewById(R.id.listView_left_enjoy);
+        int replies = ShadowLog.getLogsForTag("===欣赏课详细列表===").size();
+        courses.performItemClick(null, 0, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        courses.performItemClick(null, 1, 0);    // another course before the first one's lessons came
+        main.getSupportFragmentManager().executePendingTransactions();
+        ServerRule.await(() -> ShadowLog.getLogsForTag("===欣赏课详细列表===").size() == replies + 2);
+        EnjoyFragment enjoy = (EnjoyFragment) MainActivityTest.shown(main);
+        assertEquals("2", enjoy.getArguments().getString("courseId"));
+        assertEquals(2, ((ViewGroup) enjoy.getView().findViewById(R.id.linearLayout_frag_enjoy)).getChildCount());
     }
 
     @Test

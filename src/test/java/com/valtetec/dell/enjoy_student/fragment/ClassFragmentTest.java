@@ -1,5 +1,6 @@
 package com.valtetec.dell.enjoy_student.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import com.valtetec.dell.enjoy_student.activity.LetterActivity;
 import com.valtetec.dell.enjoy_student.activity.MainActivity;
 import com.valtetec.dell.enjoy_student.activity.MusicActivity;
 import com.valtetec.dell.enjoy_student.activity.TeacherCommentActivity;
+import com.valtetec.dell.enjoy_student.dialog.EvaluateDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,12 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.valtetec.dell.enjoy_student.activity.MainActivityTest.courses;
+import static com.valtetec.dell.enjoy_student.activity.MainActivityTest.launch;
 import static com.valtetec.dell.enjoy_student.activity.MainActivityTest.open;
 import static com.valtetec.dell.enjoy_student.activity.MainActivityTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +60,32 @@ public class ClassFragmentTest {
 
     private static int icon(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.imageView_class_item_top)).getBackground()).getCreatedFromResId();
+    }
+
+    private static int star(View row, int id) {
+        return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    /** Pulls the lesson list down past the header and lets go. */
+    private static View pull(MainActivity main) {
+        View pull = shown(main).getView().findViewById(R.id.pullTORefresh_class);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 60; y <= 460; y += 40) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 460, 0));
+        return pull;
+    }
+
+    /** Opens the second section's courses and taps the first (1101), as the drawer does. */
+    private static void tapTheory(MainActivity main) throws Exception {
+        ViewGroup drawer = main.findViewById(R.id.linearLayout_left);
+        drawer.getChildAt(1).findViewById(R.id.relativeLayout_left_item).performClick();
+        ListView theory = courses(main, 1);
+        ServerRule.await(() -> theory.getAdapter() != null);
+        theory.performItemClick(theory.getAdapter().getView(0, null, theory), 0, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
     }
 
     private static PopupWindow popup(View row) {
@@ -92,25 +126,63 @@ public class ClassFragmentTest {
     public void pullToRefreshShowsTheLessonRated() throws Exception {
         String token = rule.signIn("13800000001");
         MainActivity main = open(2);
-        ViewGroup drawer = main.findViewById(R.id.linearLayout_left);
-        drawer.getChildAt(1).findViewById(R.id.relativeLayout_left_item).performClick();
-        ListView theory = courses(main, 1);
-        ServerRule.await(() -> theory.getAdapter() != null);
-        theory.performItemClick(theory.getAdapter().getView(0, null, theory), 0, 0);
+        tapTheory(main);
         ServerRule.await(() -> "1101".equals(shown(main).getArguments().getString("courseId"))
                 && lessons(main).getAdapter() != null);
         ListView list = lessons(main);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.linearLayout_class_item_before).getVisibility());
         rule.call("8003", "token", token, "lid", "110101", "score", "4", "content", "很好");
 
-        View pull = shown(main).getView().findViewById(R.id.pullTORefresh_class);
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 60; y <= 460; y += 40) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 460, 0));
+        pull(main);
         ServerRule.await(() -> row(list, 0).findViewById(R.id.linearLayout_class_item_before).getVisibility() == View.GONE);
+
+        // a reply without lessons (the login ran out) leaves the rows, and the bar closes
+        RuntimeEnvironment.getApplication().getSharedPreferences("TOKEN", Context.MODE_PRIVATE).edit().remove("TOKEN").commit();
+        View pulled = pull(main);
+        ServerRule.await(() -> pulled.getScrollY() == 0);
+        assertEquals(4, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aStarTappedOnOneLessonIsNotShownOnTheNextTheRowShows() throws Exception {
+        rule.signIn("13800000002");
+        MainActivity main = open(1);
+        ListView list = lessons(main);
+        ServerRule.await(() -> list.getAdapter() != null);
+        View row = row(list, 0);
+        assertTrue(row.findViewById(R.id.imageView_class_item_start_3).performClick());
+        assertEquals(EvaluateDialog.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(R.mipmap.star_red, star(row, R.id.imageView_class_item_start_1));
+        list.getAdapter().getView(1, row, list);   // scrolled: the row's view shows lesson 2, not rated either
+        assertEquals(R.mipmap.star_dark, star(row, R.id.imageView_class_item_start_1));
+    }
+
+    @Test
+    public void lessonsThatDidNotComeAtFirstComeOnReturnAndNoneAfterThePageIsLeft() throws Exception {
+        String token = rule.signIn("13800000001");
+        ActivityController<MainActivity> controller = launch(2);
+        MainActivity main = controller.get();
+        ServerRule.await(() -> lessons(main).getAdapter() != null);
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("TOKEN", Context.MODE_PRIVATE).edit().remove("TOKEN").commit();
+        tapTheory(main);
+        ServerRule.await(() -> ShadowToast.showedToast("目前没数据"));
+        assertNull(lessons(main).getAdapter());
+
+        // signed in again, back from another screen: the list comes
+        app.getSharedPreferences("TOKEN", Context.MODE_PRIVATE).edit().putString("TOKEN", token).commit();
+        controller.pause().stop().restart().start().resume();
+        ServerRule.await(() -> lessons(main).getAdapter() != null);
+        assertEquals(4, lessons(main).getAdapter().getCount());
+
+        // a course tapped and the screen left before its (empty) reply came: no toast on whatever shows then
+        app.getSharedPreferences("TOKEN", Context.MODE_PRIVATE).edit().remove("TOKEN").commit();
+        ShadowToast.reset();
+        int replies = ShadowLog.getLogsForTag("===课程===").size();
+        tapTheory(main);
+        controller.pause().stop().destroy();
+        ServerRule.await(() -> ShadowLog.getLogsForTag("===课程===").size() > replies);
+        assertNotEquals("目前没数据", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -64,7 +64,7 @@ public class PullToRefreshLayout extends ViewGroup {
         this.onRefreshListener = listener;
     }
 
-    // 结果码不显示（调用方都传 0），直接收起头部
+    // 结果码不显示，直接收起头部
     public void refreshFinish(int refreshResult) {
         if (state == STATE_REFRESHING) {
             state = STATE_INIT;

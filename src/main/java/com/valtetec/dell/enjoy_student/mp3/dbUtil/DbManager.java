@@ -101,6 +101,7 @@ public class DbManager {
         openDB();
         Cursor cursor = db.rawQuery(sql, null);
         number = cursor.getCount();
+        cursor.close();
         closedb();
         return number;
     }

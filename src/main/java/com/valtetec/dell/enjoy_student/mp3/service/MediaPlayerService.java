@@ -39,6 +39,7 @@ public class MediaPlayerService extends Service {
      * Keeps sendSeekBar from starting more than one progress timer.
      */
     private boolean seekFlag = true;
+    private Timer timer;// 进度条定时器，onDestroy 时取消
 
 
     @Nullable
@@ -146,8 +147,16 @@ public class MediaPlayerService extends Service {
         list.addAll(dbManager.queryData());
     }
 
+    /**
+     * Runs under the same lock as prepare()'s swap of players, so no command uses a player that
+     * thread is releasing.
+     */
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart by the system delivers no intent, and so no command.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         Bundle bundle = intent.getExtras();
         int flag = bundle.getInt("flag");
         int pos = -1;
@@ -303,7 +312,7 @@ public class MediaPlayerService extends Service {
     /**
      * 播放
      * */
-    private void play() {
+    private synchronized void play() {
         if (mediaPlayer != null) {
             mediaPlayer.start();
         }
@@ -335,11 +344,14 @@ public class MediaPlayerService extends Service {
     }
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         super.onDestroy();
     }
@@ -350,7 +362,7 @@ public class MediaPlayerService extends Service {
     private void sendSeekBar() {
         //在系统中，MediaPlayer不能发进度条的信息，所以这里单独开启定时器，来发送
         if (seekFlag == true) {
-            Timer timer = new Timer();
+            timer = new Timer();
             // The Handler uses the looper of the thread that creates it. The timer thread only
             // posts an empty message to it.
             final Handler handler = new Handler() {
@@ -386,14 +398,16 @@ public class MediaPlayerService extends Service {
                 @Override
                 public void run() {
                     // While paused or between players no tick is posted, so the progress
-                    // broadcasts pause too.
-                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        handler.sendEmptyMessage(0);
+                    // broadcasts pause too. The player is read under the lock that guards its swap.
+                    synchronized (MediaPlayerService.this) {
+                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                            handler.sendEmptyMessage(0);
+                        }
                     }
                 }
             };
 
-            // The first tick fires at once, then every 1000 ms for the life of the process.
+            // The first tick fires at once, then every 1000 ms until the service is destroyed.
             timer.schedule(task, 0, 1000);
             seekFlag = false;
         }

@@ -1,5 +1,6 @@
 package com.valtetec.dell.enjoy_student.mp3.activity;
 
+import android.app.Service;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,6 +13,7 @@ import com.valtetec.dell.enjoy_student.ServerRule;
 import com.valtetec.dell.enjoy_student.activity.HomeActivity;
 import com.valtetec.dell.enjoy_student.mp3.dbUtil.DbManager;
 import com.valtetec.dell.enjoy_student.mp3.entity.SongEntity;
+import com.valtetec.dell.enjoy_student.mp3.service.MediaPlayerService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -118,6 +120,12 @@ public class Mp3ActivityTest {
         assertEquals(State.PAUSED, host.player.getState());
         assertEquals(View.VISIBLE, mp3.findViewById(R.id.imageView_play).getVisibility());
         assertNull(mp3.findViewById(R.id.imageView_song_font).getAnimation());
+    }
+
+    @Test
+    public void aStickyRestartWithoutAnIntentIsNoCommand() {
+        MediaPlayerService restarted = Robolectric.buildService(MediaPlayerService.class).create().get();
+        assertEquals(Service.START_STICKY, restarted.onStartCommand(null, 0, 1));
     }
 
     private int modeIcon(Mp3Activity player) {
