@@ -1,16 +1,20 @@
 package com.valtetec.dell.enjoy_student.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.valtetec.dell.enjoy_student.R;
+import com.valtetec.dell.enjoy_student.ServerRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -20,6 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
 
     private HomeActivity launch() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -59,5 +65,21 @@ public class HomeActivityTest {
         assertFalse(home.isFinishing());
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing());
+    }
+
+    /** An error reply without data (303, as for an expired login), or a body that is no JSON, leaves each screen open. */
+    @Test
+    public void repliesWithoutDataLeaveTheScreensOpen() throws Exception {
+        rule.signIn("13800000001");
+        rule.answer(form -> form.contains("opcode=1016") ? "<html></html>"
+                : form.contains("opcode=1004") || form.contains("opcode=1013") ? "{\"code\":\"303\"}" : null);
+        Class<?>[] screens = {HomeActivity.class, PersonalActivity.class, IntegralActivity.class, TeacherActivity.class};
+        String[] logs = {"==个人资料==", "====资料====", "====列表=====", "===老师==="};
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get();
+            String tag = logs[i];
+            ServerRule.await(() -> !ShadowLog.getLogsForTag(tag).isEmpty());
+            assertFalse(screen.isFinishing());
+        }
     }
 }

@@ -153,6 +153,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aSectionWhoseCoursesFailToLoadLeavesTheNextOnesLoadingAndOpening() throws Exception {
+        rule.signIn("13800000001");
+        rule.answer(form -> form.contains("opcode=8001") && form.contains("proId=3") ? "" : null);   // 演奏课's courses fail
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup drawer = main.findViewById(R.id.linearLayout_left);
+        ServerRule.await(() -> drawer.getChildCount() == 2
+                && drawer.getChildAt(1).findViewById(R.id.relativeLayout_left_item).hasOnClickListeners());
+        assertEquals(View.GONE, main.findViewById(R.id.relativeLayout_main).getVisibility());
+        ListView list = courses(main, 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ServerRule.await(() -> shown(main) != null && "1101".equals(shown(main).getArguments().getString("courseId")));
+    }
+
+    @Test
     public void noCoursesShowsTheEmptyPaneAndStaleTokenGoesToLogin() throws Exception {
         String phone = "13700000001";
         rule.call("1100", "phone", phone);

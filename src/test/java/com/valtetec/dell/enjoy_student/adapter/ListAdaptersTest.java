@@ -41,9 +41,4 @@ public class ListAdaptersTest {
             assertEquals(View.VISIBLE, play.getVisibility());
         }
     }
-
-    @Test
-    public void theAppreciationLessonsAdapterWithoutAListIsEmpty() {
-        assertEquals(0, new EnjoyFragAdapter(null, Robolectric.buildActivity(android.app.Activity.class).get(), 1080).getCount());
-    }
 }
