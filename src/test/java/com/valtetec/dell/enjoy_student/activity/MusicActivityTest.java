@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,8 @@ public class MusicActivityTest {
         assertEquals(View.VISIBLE, music.findViewById(R.id.imageView_music_music_pic).getVisibility());
         assertEquals(View.GONE, music.findViewById(R.id.imageView_music_music_play).getVisibility());
         assertEquals(View.GONE, music.findViewById(R.id.relativeLayout_music_video).getVisibility());
+        music.findViewById(R.id.imageView_music_back).performClick();
+        assertTrue(music.isFinishing());
     }
 
     @Test

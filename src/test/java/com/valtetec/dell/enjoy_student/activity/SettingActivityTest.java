@@ -102,6 +102,8 @@ public class SettingActivityTest {
         assertEquals("版本 1.0", text(about.findViewById(R.id.textView_about_version)));
         about.findViewById(R.id.relativeLayout_about_back).performClick();
         assertTrue(about.isFinishing());
+        settings.findViewById(R.id.imageView_settings_back).performClick();
+        assertTrue(settings.isFinishing());
     }
 
     @Test
