@@ -65,7 +65,7 @@ public class ServerRule extends ExternalResource {
         front.createContext("/", exchange -> {
             byte[] request = read(exchange.getRequestBody());
             String answer = reply.apply(new String(request, "UTF-8"));
-            int status = answer == null ? 200 : answer.isEmpty() ? 500 : 200;
+            int status = answer != null && answer.isEmpty() ? 500 : 200;
             byte[] body = answer == null ? null : answer.getBytes("UTF-8");
             if (answer == null) {
                 HttpURLConnection on = (HttpURLConnection) new URL(server.baseUrl() + exchange.getRequestURI()).openConnection();
