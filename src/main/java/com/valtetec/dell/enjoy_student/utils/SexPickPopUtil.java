@@ -30,8 +30,8 @@ public class SexPickPopUtil {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.pop_window_sex, null);
         final NumberPicker numberPicker = (NumberPicker)view.findViewById(R.id.numberPicker);
-        TextView textView_pop_time_false = (TextView) view.findViewById(R.id.textView_pop_sex_false);
-        TextView textView_pop_time_true = (TextView) view.findViewById(R.id.textView_pop_sex_true);
+        TextView textView_pop_sex_false = (TextView) view.findViewById(R.id.textView_pop_sex_false);
+        TextView textView_pop_sex_true = (TextView) view.findViewById(R.id.textView_pop_sex_true);
         //创建sex选项 当前只有男女选择
         final String[] strings = {"男", "女"};
         // The value is used directly as an index into strings, so the range must stay 0 to
@@ -63,14 +63,14 @@ public class SexPickPopUtil {
             }
         });
         //设置确定按钮
-        textView_pop_time_true.setOnClickListener(new View.OnClickListener() {
+        textView_pop_sex_true.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editText.setText(strings[numberPicker.getValue()]);
                 window.dismiss();
             }
         });
-        textView_pop_time_false.setOnClickListener(new View.OnClickListener() {
+        textView_pop_sex_false.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 window.dismiss();
