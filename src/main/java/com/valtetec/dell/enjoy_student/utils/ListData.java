@@ -10,9 +10,6 @@ public class ListData {
      * Returns a new, empty, mutable list on every call.
      */
     public static List<Integer> getList() {
-
-        List<Integer> list = new ArrayList<>();
-
-        return list;
+        return new ArrayList<>();
     }
 }
