@@ -255,7 +255,7 @@ public class WheelView extends ViewGroup {
                     if (Math.abs(velocity) > minFlingVelocity) {
                         startScrolling();
                         lastScrollY = 0;
-                        scroller.fling(0, 0, 0, velocity, 0, 0, -0x7FFFFFFF, 0x7FFFFFFF);
+                        scroller.fling(0, 0, 0, velocity, 0, 0, -Integer.MAX_VALUE, Integer.MAX_VALUE);
                         handler.postDelayed(animator, 16);
                     } else {
                         snap();
