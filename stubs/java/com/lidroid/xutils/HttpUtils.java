@@ -34,7 +34,7 @@ public class HttpUtils {
                     conn.setRequestMethod(method.name());
                     params.writeTo(conn);
                     int code = conn.getResponseCode();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         try (InputStream in = conn.getInputStream()) {
                             ByteArrayOutputStream body = new ByteArrayOutputStream();
                             byte[] buffer = new byte[8192];
