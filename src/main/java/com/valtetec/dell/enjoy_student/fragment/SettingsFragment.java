@@ -90,8 +90,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 enjoyServiceDialog.show();
                 break;
             case R.id.relativeLayout_settings_about://关于enjoy
-                Intent intent4 = new Intent(getContext(), AboutEnjoyActivity.class);
-                startActivity(intent4);
+                Intent intent = new Intent(getContext(), AboutEnjoyActivity.class);
+                startActivity(intent);
                 break;
             case R.id.button_settings_back://退出登录
                 ExitDialog exitDialog = new ExitDialog(getActivity(), getContext());
