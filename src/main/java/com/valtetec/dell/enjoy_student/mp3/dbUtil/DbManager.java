@@ -40,13 +40,13 @@ public class DbManager {
      * The row goes to table "tag". The second insert runs only when no row with this id is found
      * after the first.
      */
-    public void insertOneData(int id, String song, String name, int flag, String tMsg, int first) {
+    public void insertOneData(int id, String song, String name, int flag, String url, int first) {
         ContentValues cv = new ContentValues();
         cv.put("id", id);
         cv.put("title", song);
         cv.put("person", name);
         cv.put("flag", flag);
-        cv.put("url", tMsg);
+        cv.put("url", url);
         cv.put("first", first);
 
         openDB();
@@ -54,15 +54,15 @@ public class DbManager {
         closedb();
 
         List<SongEntity> list = queryData();
-        boolean f = true;
+        boolean notFound = true;
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 if (id == list.get(i).getId()) {
-                    f = false;
+                    notFound = false;
                 }
             }
         }
-        if (f == true) {
+        if (notFound == true) {
             openDB();
             db.insert("tag", null, cv);
             closedb();
@@ -113,20 +113,20 @@ public class DbManager {
         // Column names must match the "tag" table. The query has no ORDER BY, so list order is
         // whatever SQLite returns.
         while (cursor.moveToNext()) {
-            SongEntity town = new SongEntity();
+            SongEntity song = new SongEntity();
             int id = cursor.getInt(cursor.getColumnIndex("id"));
             String title = cursor.getString(cursor.getColumnIndex("title"));
             String person = cursor.getString(cursor.getColumnIndex("person"));
             int flag = cursor.getInt(cursor.getColumnIndex("flag"));
             String url = cursor.getString(cursor.getColumnIndex("url"));
             int first=cursor.getInt(cursor.getColumnIndex("first"));
-            town.setId(id);
-            town.setSongName(title);
-            town.setPersonName(person);
-            town.setPlayFlag(flag);
-            town.setUrl(url);
-            town.setIsFirst(first);
-            list.add(town);
+            song.setId(id);
+            song.setSongName(title);
+            song.setPersonName(person);
+            song.setPlayFlag(flag);
+            song.setUrl(url);
+            song.setIsFirst(first);
+            list.add(song);
         }
         cursor.close();
         closedb();
