@@ -124,14 +124,14 @@ public class ClassDetailsActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 设置全透明状态栏
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.transparent_thank);
         }
         setContentView(R.layout.activity_class_details);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -302,7 +302,7 @@ public class ClassDetailsActivity extends Activity implements View.OnClickListen
 
         String optime = DateUtil.DateToStr(DateUtil.yyyy_MM_dd_HH_mm_ss, new Date());
         String opsign = MD5.getMD5("8004", optime);
-        SharedPreferences set = getSharedPreferences("TOKEN", 0);      // 保存Token
+        SharedPreferences set = getSharedPreferences("TOKEN", MODE_PRIVATE);      // 保存Token
         String token = set.getString("TOKEN", "");
 
         RequestParams params = new RequestParams();
@@ -775,7 +775,7 @@ public class ClassDetailsActivity extends Activity implements View.OnClickListen
 
         String optime = DateUtil.DateToStr(DateUtil.yyyy_MM_dd_HH_mm_ss, new Date());
         String opsign = MD5.getMD5("8004", optime);
-        SharedPreferences set = getSharedPreferences("TOKEN", 0);       // 保存Token
+        SharedPreferences set = getSharedPreferences("TOKEN", MODE_PRIVATE);       // 保存Token
         String token = set.getString("TOKEN", "");
 
         RequestParams params = new RequestParams();

@@ -40,7 +40,7 @@ public class ClassExerciseActivity extends FragmentActivity implements ViewPager
         super.onCreate(savedInstanceState);
         // The translucent status flag exists only from API 19. On older versions the status bar is
         // left as it is and no tint is applied.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The window is made translucent before the tint manager is created, so the tint is
             // set up on a window that already has the flag.
             setTranslucentStatus(true);
