@@ -198,14 +198,14 @@ public class ListenTestActivity extends Activity {
         textView_enjoy_details_up_title.setText(bundle.getString("lesson_info"));
 
         //解析课程信息
-        String pictureUrl = bundle.getString("lesson_info");
-        if (pictureUrl != null && !" ".equals(pictureUrl)) {
+        String lessonInfo = bundle.getString("lesson_info");
+        if (lessonInfo != null && !" ".equals(lessonInfo)) {
             // The pipe is a regex metacharacter, so it is wrapped in a character class to split on
             // a literal "|". For example "A|B|C|D" gives four fields: composer, country, style and
             // literary school. The indexes below read up to strings[3], so exactly four fields
             // are kept, a missing one as null, which leaves its label empty. Only null and a
             // single space skip this block; an empty string still reaches the split.
-            strings = Arrays.copyOf(pictureUrl.split("[|]"), 4);
+            strings = Arrays.copyOf(lessonInfo.split("[|]"), 4);
             //作曲家名称
             TextView textView_enjoy_details_up_name = (TextView) findViewById(R.id.textView_enjoy_details_up_name);
             textView_enjoy_details_up_name.setText(strings[0]);
