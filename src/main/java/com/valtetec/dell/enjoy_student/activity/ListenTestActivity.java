@@ -227,10 +227,9 @@ public class ListenTestActivity extends Activity {
     private void initLoadData() {
         HttpUtils httpUtils = new HttpUtils();
         String optime = DateUtil.DateToStr(DateUtil.yyyy_MM_dd_HH_mm_ss, new Date());
-        String opsign = "8004";
         // The signature is derived from the opcode and this exact optime, so both are taken once
         // and reused for the request below.
-        opsign = MD5.getMD5(opsign, optime);
+        String opsign = MD5.getMD5("8004", optime);
         getSharedPreferences("TOKEN", MODE_PRIVATE).getString("TOKEN", "");
 
         RequestParams params = new RequestParams();
@@ -243,8 +242,7 @@ public class ListenTestActivity extends Activity {
         // "yyyy-MM-dd%20HH:mm:ss". opsign was computed from the unreplaced optime.
         params.addBodyParameter("optime", optime.replace(" ", "%20"));
         params.addBodyParameter("opsign", opsign);
-        final String url = "https://www.pianoapp.example/interface/app.htm?";
-        httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.pianoapp.example/interface/app.htm?", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("=====试听列表=====", responseInfo.result);
@@ -365,7 +363,7 @@ public class ListenTestActivity extends Activity {
     /**
      * description：初始化二级菜单数据
      */
-    private void setBeforeDataItem(MusicAllData.ResultEntity.DataEntity dataEntity, View view){
+    private void setBeforeDataItem(final MusicAllData.ResultEntity.DataEntity dataEntity, View view){
         //获取音频路径
         final String audio_url = dataEntity.getAudio_url();
         // The details play button is wired only when the item has an audio URL.
@@ -381,7 +379,6 @@ public class ListenTestActivity extends Activity {
             textView_class_details_Before_music_2.setVisibility(View.VISIBLE);
             final ImageView imageView_class_details_before_music_play_one =
                     (ImageView) view.findViewById(R.id.imageView_class_details_before_music_play_one);
-            final MusicAllData.ResultEntity.DataEntity dataEntity1 = dataEntity;
             imageView_class_details_before_music_play_one.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -399,7 +396,7 @@ public class ListenTestActivity extends Activity {
                                 public void run() {
                                     if (valid) {
                                         Toast.makeText(ListenTestActivity.this,"已加入播放列表，正在缓冲中",Toast.LENGTH_SHORT).show();
-                                        addAndPlay(dataEntity1.getId(),dataEntity1.getTitle(),strings[0],1,audio_url,1);
+                                        addAndPlay(dataEntity.getId(),dataEntity.getTitle(),strings[0],1,audio_url,1);
                                     }else{
                                         Toast.makeText(ListenTestActivity.this,"当前地址无效，无法播放",Toast.LENGTH_SHORT).show();
                                     }
