@@ -208,10 +208,10 @@ public class MusicListActivity extends Activity {
             final EnjoyFragmentData.ResultEntity.DatasEntity datasEntity = list.get(i);
             //带加载项目
             View view = inflater.inflate(R.layout.list_enjoy_frag_item, null);
-            final ImageView imageView_ = (ImageView) view.findViewById(R.id.imageView_enjoy_frag);
-            ImageLoad.initLoadPicFull(MusicListActivity.this, imageView_, datasEntity.getLesson_img(), width - 20);
+            final ImageView imageView_enjoy_frag = (ImageView) view.findViewById(R.id.imageView_enjoy_frag);
+            ImageLoad.initLoadPicFull(MusicListActivity.this, imageView_enjoy_frag, datasEntity.getLesson_img(), width - 20);
             //点击每一项，进入聆听
-            imageView_.setOnClickListener(new View.OnClickListener() {
+            imageView_enjoy_frag.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(MusicListActivity.this, ListenTestActivity.class);
