@@ -41,9 +41,9 @@ public class MeterActivity extends Activity implements View.OnClickListener {
     private SoundPool sndHigh, sndLow;
     private int volume = 0, hitOfHigh, hitOfLow, margin;
     /**
-     * pp is the beat about to sound, counted from 1 up to section. Beat 1 gets the high sound.
+     * The beat about to sound, counted from 1 up to section. Beat 1 gets the high sound.
      */
-    public int pp, section;
+    public int beat, section;
     public float tempo;
     private Handler handler;
     private List<ImageView> list = new ArrayList<>();
@@ -65,7 +65,7 @@ public class MeterActivity extends Activity implements View.OnClickListener {
 
         setContentView(R.layout.activity_meter);
         // Set before the first tick so playback opens on the accented beat.
-        pp = 1;
+        beat = 1;
         initView();
         initViewChange();
         initSettings();
@@ -158,7 +158,7 @@ public class MeterActivity extends Activity implements View.OnClickListener {
                     sndHigh.pause(hitOfHigh);
                     sndLow.pause(hitOfLow);
                 }
-                pp = 1;
+                beat = 1;
                 timer.schedule(new LeftTimerTask(), 0, 100);
                 return true;
             }
@@ -193,7 +193,7 @@ public class MeterActivity extends Activity implements View.OnClickListener {
                     sndHigh.pause(hitOfHigh);
                     sndLow.pause(hitOfLow);
                 }
-                pp = 1;
+                beat = 1;
                 timer.schedule(new RightTimerTask(), 0, 100);
                 return true;
             }
@@ -209,23 +209,23 @@ public class MeterActivity extends Activity implements View.OnClickListener {
         hitOfLow = sndLow.load(getBaseContext(), R.raw.d_0, 0);
 
         // Created on the main thread, so ticks posted from Timer threads run UI and sound work
-        // here. Each tick colours the beat, plays it, then advances pp and wraps after section.
-        // With 4 beats pp runs 1, 2, 3, 4, 1.
+        // here. Each tick colours the beat, plays it, then advances beat and wraps after section.
+        // With 4 beats it runs 1, 2, 3, 4, 1.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
                         initShowColorAll();
-                        if (pp == 1) {
+                        if (beat == 1) {
                             sndHigh.play(hitOfHigh, 1, 1, 0, 0, 1);
                         } else {
                             sndLow.play(hitOfLow, 1, 1, 0, 0, 1);
                         }
-                        if (pp != section) {
-                            pp++;
+                        if (beat != section) {
+                            beat++;
                         } else {
-                            pp = 1;
+                            beat = 1;
                         }
                         break;
                 }
@@ -249,16 +249,16 @@ public class MeterActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Called before pp advances, so pp - 1 is the block for the beat now sounding. That block
+     * Called before beat advances, so beat - 1 is the block for the beat now sounding. That block
      * turns green and the big indicator turns orange_2 on beat 1. Both return to their resting
      * colours after 80 ms, giving a flash.
      */
     private void initShowColorAll() {
-        if (pp == 1) {
+        if (beat == 1) {
             imageView_meter_every.setBackgroundColor(getResources().getColor(R.color.orange_2));
         }
         for (int i = 0; i < list.size(); i++) {
-            if (i == (pp - 1)) {
+            if (i == (beat - 1)) {
                 final ImageView imageView = list.get(i);
                 list.get(i).setBackgroundColor(getResources().getColor(R.color.green));
                 new Handler().postDelayed(new Runnable() {
@@ -315,7 +315,7 @@ public class MeterActivity extends Activity implements View.OnClickListener {
                 mytimer = null;
                 sndHigh.pause(hitOfHigh);
                 sndLow.pause(hitOfLow);
-                pp = 1;
+                beat = 1;
                 imageView_meter_start.setVisibility(View.VISIBLE);
                 imageView_meter_stop.setVisibility(View.GONE);
                 break;
@@ -327,7 +327,7 @@ public class MeterActivity extends Activity implements View.OnClickListener {
                     mytimer = null;
                     sndHigh.pause(hitOfHigh);
                     sndLow.pause(hitOfLow);
-                    pp = 1;
+                    beat = 1;
                     // The count comes from the label rather than the field. Label and field are
                     // kept equal by every path that changes either.
                     section = Integer.parseInt(textView_meter_ts.getText().toString()) - 1;
@@ -352,7 +352,7 @@ public class MeterActivity extends Activity implements View.OnClickListener {
                     mytimer = null;
                     sndHigh.pause(hitOfHigh);
                     sndLow.pause(hitOfLow);
-                    pp = 1;
+                    beat = 1;
                     section = Integer.parseInt(textView_meter_ts.getText().toString()) + 1;
                     tempo = Float.parseFloat(textView_meter_tempo.getText().toString());
                     mytimer = new Timer();
@@ -376,8 +376,8 @@ public class MeterActivity extends Activity implements View.OnClickListener {
                     mytimer = null;
                     sndHigh.pause(hitOfHigh);
                     sndLow.pause(hitOfLow);
-                    pp = 1;
-                    // Restarting with pp = 1 keeps the accent aligned with the first block after
+                    beat = 1;
+                    // Restarting with beat = 1 keeps the accent aligned with the first block after
                     // the change.
                     section = Integer.parseInt(textView_meter_ts.getText().toString());
                     tempo = Float.parseFloat(textView_meter_tempo.getText().toString()) - 1;
@@ -401,7 +401,7 @@ public class MeterActivity extends Activity implements View.OnClickListener {
                     mytimer = null;
                     sndHigh.pause(hitOfHigh);
                     sndLow.pause(hitOfLow);
-                    pp = 1;
+                    beat = 1;
                     section = Integer.parseInt(textView_meter_ts.getText().toString());
                     tempo = Float.parseFloat(textView_meter_tempo.getText().toString()) + 1;
                     mytimer = new Timer();
