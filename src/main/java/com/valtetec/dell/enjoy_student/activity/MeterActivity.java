@@ -138,8 +138,8 @@ public class MeterActivity extends Activity implements View.OnClickListener {
                             mytimer = new Timer();
                             // Beat interval in milliseconds. 120 bpm gives 60 / 120 * 1000 = 500
                             // ms. 90 bpm gives 666.67, which the cast truncates to 666.
-                            float tempo2 = 60 / tempo * 1000;
-                            mytimer.schedule(new MyTimerTask(), 0, (long) tempo2);
+                            float interval = 60 / tempo * 1000;
+                            mytimer.schedule(new MyTimerTask(), 0, (long) interval);
                         }
                     }
                 }
@@ -175,8 +175,8 @@ public class MeterActivity extends Activity implements View.OnClickListener {
                         timer = null;
                         if (imageView_meter_start.getVisibility() == View.GONE) {
                             mytimer = new Timer();
-                            float tempo2 = 60 / tempo * 1000;
-                            mytimer.schedule(new MyTimerTask(), 0, (long) tempo2);
+                            float interval = 60 / tempo * 1000;
+                            mytimer.schedule(new MyTimerTask(), 0, (long) interval);
                         }
                     }
                 }
@@ -304,8 +304,8 @@ public class MeterActivity extends Activity implements View.OnClickListener {
             case R.id.imageView_meter_start: { //开始
                 tempo = Float.parseFloat(textView_meter_tempo.getText().toString());
                 mytimer = new Timer();
-                float tempFloat = 60 / this.tempo * 1000;
-                mytimer.schedule(new MyTimerTask(), 0, (long) tempFloat);
+                float interval = 60 / this.tempo * 1000;
+                mytimer.schedule(new MyTimerTask(), 0, (long) interval);
                 imageView_meter_start.setVisibility(View.GONE);
                 imageView_meter_stop.setVisibility(View.VISIBLE);
                 break;
@@ -333,8 +333,8 @@ public class MeterActivity extends Activity implements View.OnClickListener {
                     section = Integer.parseInt(textView_meter_ts.getText().toString()) - 1;
                     tempo = Float.parseFloat(textView_meter_tempo.getText().toString());
                     mytimer = new Timer();
-                    float tempFloat = 60 / this.tempo * 1000;
-                    mytimer.schedule(new MyTimerTask(), 0, (long) tempFloat);
+                    float interval = 60 / this.tempo * 1000;
+                    mytimer.schedule(new MyTimerTask(), 0, (long) interval);
                     textView_meter_ts.setText("" + section);
                     initShowAll();
                 } else {
@@ -356,8 +356,8 @@ public class MeterActivity extends Activity implements View.OnClickListener {
                     section = Integer.parseInt(textView_meter_ts.getText().toString()) + 1;
                     tempo = Float.parseFloat(textView_meter_tempo.getText().toString());
                     mytimer = new Timer();
-                    float tempFloat = 60 / this.tempo * 1000;
-                    mytimer.schedule(new MyTimerTask(), 0, (long) tempFloat);
+                    float interval = 60 / this.tempo * 1000;
+                    mytimer.schedule(new MyTimerTask(), 0, (long) interval);
                     textView_meter_ts.setText("" + section);
                     initShowAll();
                 } else {
@@ -382,16 +382,16 @@ public class MeterActivity extends Activity implements View.OnClickListener {
                     section = Integer.parseInt(textView_meter_ts.getText().toString());
                     tempo = Float.parseFloat(textView_meter_tempo.getText().toString()) - 1;
                     mytimer = new Timer();
-                    float tempFloat = 60 / this.tempo * 1000;
-                    mytimer.schedule(new MyTimerTask(), 0, (long) tempFloat);
+                    float interval = 60 / this.tempo * 1000;
+                    mytimer.schedule(new MyTimerTask(), 0, (long) interval);
                     initShowAll();
                     // Tempo is stored as a float but shown as a whole number.
                     textView_meter_tempo.setText("" + (int) this.tempo);
                 } else {
-                    int tempo0 = Integer.parseInt(textView_meter_tempo.getText().toString());
-                    if (tempo0 > 2) {
-                        textView_meter_tempo.setText("" + (tempo0 - 1));
-                        this.tempo = tempo0 - 1;
+                    int shownTempo = Integer.parseInt(textView_meter_tempo.getText().toString());
+                    if (shownTempo > 2) {
+                        textView_meter_tempo.setText("" + (shownTempo - 1));
+                        this.tempo = shownTempo - 1;
                     }
                 }
                 break;
@@ -405,15 +405,15 @@ public class MeterActivity extends Activity implements View.OnClickListener {
                     section = Integer.parseInt(textView_meter_ts.getText().toString());
                     tempo = Float.parseFloat(textView_meter_tempo.getText().toString()) + 1;
                     mytimer = new Timer();
-                    float tempFloat = 60 / this.tempo * 1000;
-                    mytimer.schedule(new MyTimerTask(), 0, (long) tempFloat);
+                    float interval = 60 / this.tempo * 1000;
+                    mytimer.schedule(new MyTimerTask(), 0, (long) interval);
                     initShowAll();
 
                     textView_meter_tempo.setText("" + (int) this.tempo);
                 } else {
-                    int tempo0 = Integer.parseInt(textView_meter_tempo.getText().toString());
-                    textView_meter_tempo.setText("" + (tempo0 + 1));
-                    this.tempo = tempo0 + 1;
+                    int shownTempo = Integer.parseInt(textView_meter_tempo.getText().toString());
+                    textView_meter_tempo.setText("" + (shownTempo + 1));
+                    this.tempo = shownTempo + 1;
                 }
                 break;
             case R.id.imageView_meter_guide_all:
