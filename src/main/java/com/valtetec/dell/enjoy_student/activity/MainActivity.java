@@ -809,11 +809,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initRightEnjoy(int course_id) {
-        EnjoyFragment classFragment = new EnjoyFragment();
+        EnjoyFragment enjoyFragment = new EnjoyFragment();
         Bundle bundle = new Bundle();
         bundle.putString("courseId", course_id + "");
-        classFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().replace(R.id.relativeLayout_part, classFragment).commit();
+        enjoyFragment.setArguments(bundle);
+        getSupportFragmentManager().beginTransaction().replace(R.id.relativeLayout_part, enjoyFragment).commit();
         relativeLayout_main.setVisibility(View.VISIBLE);
         Handler handler = new Handler();// 用handler延迟0.5秒关闭等待框
         handler.postDelayed(new Runnable() {
