@@ -39,20 +39,20 @@ public class EvaluateDialog extends Activity implements View.OnClickListener {
     private int score = 0;
     private String id = "";
     private int number = 0;
-    private boolean f1=true;
-    private boolean f2=true;
-    private boolean f3=true;
-    private boolean f4=true;
-    private boolean f5=true;
-    private boolean f6=true;
-    private boolean f7=true;
-    private boolean f11=false;
-    private boolean f22=false;
-    private boolean f33=false;
-    private boolean f44=false;
-    private boolean f55=false;
-    private boolean f66=false;
-    private boolean f77=false;
+    private boolean tag1Unselected=true;
+    private boolean tag2Unselected=true;
+    private boolean tag3Unselected=true;
+    private boolean tag4Unselected=true;
+    private boolean tag5Unselected=true;
+    private boolean tag6Unselected=true;
+    private boolean tag7Unselected=true;
+    private boolean tag1Selected=false;
+    private boolean tag2Selected=false;
+    private boolean tag3Selected=false;
+    private boolean tag4Selected=false;
+    private boolean tag5Selected=false;
+    private boolean tag6Selected=false;
+    private boolean tag7Selected=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,94 +140,94 @@ public class EvaluateDialog extends Activity implements View.OnClickListener {
                 init5();
                 break;
             case R.id.button_evaluate_1:
-                if(f1){
-                    button_evaluate_1.setSelected(f1);
+                if(tag1Unselected){
+                    button_evaluate_1.setSelected(tag1Unselected);
                     button_evaluate_1.setTextColor(getResources().getColor(R.color.red_0));
-                    f1=false;
-                    f11=true;
+                    tag1Unselected=false;
+                    tag1Selected=true;
                 }else{
-                    button_evaluate_1.setSelected(f1);
+                    button_evaluate_1.setSelected(tag1Unselected);
                     button_evaluate_1.setTextColor(getResources().getColor(R.color.black_assist));
-                    f1=true;
-                    f11=false;
+                    tag1Unselected=true;
+                    tag1Selected=false;
                 }
                 break;
             case R.id.button_evaluate_2:
-                if(f2){
-                    button_evaluate_2.setSelected(f2);
+                if(tag2Unselected){
+                    button_evaluate_2.setSelected(tag2Unselected);
                     button_evaluate_2.setTextColor(getResources().getColor(R.color.red_0));
-                    f2=false;
-                    f22=true;
+                    tag2Unselected=false;
+                    tag2Selected=true;
                 }else{
-                    button_evaluate_2.setSelected(f2);
+                    button_evaluate_2.setSelected(tag2Unselected);
                     button_evaluate_2.setTextColor(getResources().getColor(R.color.black_assist));
-                    f2=true;
-                    f22=false;
+                    tag2Unselected=true;
+                    tag2Selected=false;
                 }
                 break;
             case R.id.button_evaluate_3:
-                if(f3){
-                    button_evaluate_3.setSelected(f3);
+                if(tag3Unselected){
+                    button_evaluate_3.setSelected(tag3Unselected);
                     button_evaluate_3.setTextColor(getResources().getColor(R.color.red_0));
-                    f3=false;
-                    f33=true;
+                    tag3Unselected=false;
+                    tag3Selected=true;
                 }else{
-                    button_evaluate_3.setSelected(f3);
+                    button_evaluate_3.setSelected(tag3Unselected);
                     button_evaluate_3.setTextColor(getResources().getColor(R.color.black_assist));
-                    f3=true;
-                    f33=false;
+                    tag3Unselected=true;
+                    tag3Selected=false;
                 }
                 break;
             case R.id.button_evaluate_4:
-                if(f4){
-                    button_evaluate_4.setSelected(f4);
+                if(tag4Unselected){
+                    button_evaluate_4.setSelected(tag4Unselected);
                     button_evaluate_4.setTextColor(getResources().getColor(R.color.red_0));
-                    f4=false;
-                    f44=true;
+                    tag4Unselected=false;
+                    tag4Selected=true;
                 }else{
-                    button_evaluate_4.setSelected(f4);
+                    button_evaluate_4.setSelected(tag4Unselected);
                     button_evaluate_4.setTextColor(getResources().getColor(R.color.black_assist));
-                    f4=true;
-                    f44=false;
+                    tag4Unselected=true;
+                    tag4Selected=false;
                 }
                 break;
             case R.id.button_evaluate_5:
-                if(f5){
-                    button_evaluate_5.setSelected(f5);
+                if(tag5Unselected){
+                    button_evaluate_5.setSelected(tag5Unselected);
                     button_evaluate_5.setTextColor(getResources().getColor(R.color.red_0));
-                    f5=false;
-                    f55=true;
+                    tag5Unselected=false;
+                    tag5Selected=true;
                 }else{
-                    button_evaluate_5.setSelected(f5);
+                    button_evaluate_5.setSelected(tag5Unselected);
                     button_evaluate_5.setTextColor(getResources().getColor(R.color.black_assist));
-                    f5=true;
-                    f55=false;
+                    tag5Unselected=true;
+                    tag5Selected=false;
                 }
                 break;
             case R.id.button_evaluate_6:
-                if(f6){
-                    button_evaluate_6.setSelected(f6);
+                if(tag6Unselected){
+                    button_evaluate_6.setSelected(tag6Unselected);
                     button_evaluate_6.setTextColor(getResources().getColor(R.color.red_0));
-                    f6=false;
-                    f66=true;
+                    tag6Unselected=false;
+                    tag6Selected=true;
                 }else{
-                    button_evaluate_6.setSelected(f6);
+                    button_evaluate_6.setSelected(tag6Unselected);
                     button_evaluate_6.setTextColor(getResources().getColor(R.color.black_assist));
-                    f6=true;
-                    f66=false;
+                    tag6Unselected=true;
+                    tag6Selected=false;
                 }
                 break;
             case R.id.button_evaluate_7:
-                if(f7){
-                    button_evaluate_7.setSelected(f7);
+                if(tag7Unselected){
+                    button_evaluate_7.setSelected(tag7Unselected);
                     button_evaluate_7.setTextColor(getResources().getColor(R.color.red_0));
-                    f7=false;
-                    f77=true;
+                    tag7Unselected=false;
+                    tag7Selected=true;
                 }else{
-                    button_evaluate_7.setSelected(f7);
+                    button_evaluate_7.setSelected(tag7Unselected);
                     button_evaluate_7.setTextColor(getResources().getColor(R.color.black_assist));
-                    f7=true;
-                    f77=false;
+                    tag7Unselected=true;
+                    tag7Selected=false;
                 }
                 break;
             case R.id.button_evaluate_submit:
@@ -352,29 +352,29 @@ public class EvaluateDialog extends Activity implements View.OnClickListener {
      * 获取标签字符串
      */
     public String getEvaluateTag() {
-        String s1="",s2="",s3="",s4="",s5="",s6="",s7="";
-        if(f11){
-            s1=button_evaluate_1.getText().toString()+",";
+        String tag1="",tag2="",tag3="",tag4="",tag5="",tag6="",tag7="";
+        if(tag1Selected){
+            tag1=button_evaluate_1.getText().toString()+",";
         }
-        if(f22){
-            s2=button_evaluate_2.getText().toString()+",";
+        if(tag2Selected){
+            tag2=button_evaluate_2.getText().toString()+",";
         }
-        if(f33){
-            s3=button_evaluate_3.getText().toString()+",";
+        if(tag3Selected){
+            tag3=button_evaluate_3.getText().toString()+",";
         }
-        if(f44){
-            s4=button_evaluate_4.getText().toString()+",";
+        if(tag4Selected){
+            tag4=button_evaluate_4.getText().toString()+",";
         }
-        if(f55){
-            s5=button_evaluate_5.getText().toString()+",";
+        if(tag5Selected){
+            tag5=button_evaluate_5.getText().toString()+",";
         }
-        if(f66){
-            s6=button_evaluate_6.getText().toString()+",";
+        if(tag6Selected){
+            tag6=button_evaluate_6.getText().toString()+",";
         }
-        if(f77){
-            s7=button_evaluate_7.getText().toString()+",";
+        if(tag7Selected){
+            tag7=button_evaluate_7.getText().toString()+",";
         }
-        return s1+s2+s3+s4+s5+s6+s7;
+        return tag1+tag2+tag3+tag4+tag5+tag6+tag7;
     }
 
 }
