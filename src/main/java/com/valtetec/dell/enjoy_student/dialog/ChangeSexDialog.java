@@ -116,10 +116,8 @@ public class ChangeSexDialog extends Dialog implements View.OnClickListener{
         ly_myinfo_changeaddress.setOnClickListener(this);
         ly_myinfo_changeaddress_child.setOnClickListener(this);
         //数据添加——性别
-        String nan="男";
-        String nv="女";
-        array_sex.add(nan);
-        array_sex.add(nv);
+        array_sex.add("男");
+        array_sex.add("女");
     }
 
     @Override
@@ -141,10 +139,10 @@ public class ChangeSexDialog extends Dialog implements View.OnClickListener{
      * 性别选择的回调接口
      */
     public  interface  OnSexCListener{
-        void onClick(String u);
+        void onClick(String sex);
     }
-    public void setSexListener(OnSexCListener onpicformatListener) {
-        this.onSexCListener = onpicformatListener;
+    public void setSexListener(OnSexCListener onSexCListener) {
+        this.onSexCListener = onSexCListener;
     }
 
     /**
@@ -181,9 +179,7 @@ public class ChangeSexDialog extends Dialog implements View.OnClickListener{
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override
