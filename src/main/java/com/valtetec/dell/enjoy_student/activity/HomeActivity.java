@@ -79,42 +79,42 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.relativeLayout_home_icon://个人
                 if(judgeToken()) {
-                    Intent intentHaveToken1 = new Intent(this,PersonalActivity.class);
-                    startActivity(intentHaveToken1);
+                    Intent intentHaveToken = new Intent(this,PersonalActivity.class);
+                    startActivity(intentHaveToken);
                 } else {
-                    Intent intentNoToken1 = new Intent(this,LoginActivity.class);
-                    intentNoToken1.putExtra("flag","personal");
-                    startActivity(intentNoToken1);
+                    Intent intentNoToken = new Intent(this,LoginActivity.class);
+                    intentNoToken.putExtra("flag","personal");
+                    startActivity(intentNoToken);
                 }
                 break;
             case R.id.imageView_home_message://消息
                 if(judgeToken()) {
-                    Intent intentHaveToken1 = new Intent(this,MessageActivity.class);
-                    startActivity(intentHaveToken1);
+                    Intent intentHaveToken = new Intent(this,MessageActivity.class);
+                    startActivity(intentHaveToken);
                 } else {
-                    Intent intentNoToken1 = new Intent(this,LoginActivity.class);
-                    intentNoToken1.putExtra("flag","message");
-                    startActivity(intentNoToken1);
+                    Intent intentNoToken = new Intent(this,LoginActivity.class);
+                    intentNoToken.putExtra("flag","message");
+                    startActivity(intentNoToken);
                 }
                 break;
             case R.id.imageView_home_class://我的课程
                 if(judgeToken()) {
-                    Intent intentHaveToken1 = new Intent(this,MainActivity.class);
-                    startActivity(intentHaveToken1);
+                    Intent intentHaveToken = new Intent(this,MainActivity.class);
+                    startActivity(intentHaveToken);
                 } else {
-                    Intent intentNoToken1 = new Intent(this,LoginActivity.class);
-                    intentNoToken1.putExtra("flag","main");
-                    startActivity(intentNoToken1);
+                    Intent intentNoToken = new Intent(this,LoginActivity.class);
+                    intentNoToken.putExtra("flag","main");
+                    startActivity(intentNoToken);
                 }
                 break;
             case R.id.imageView_home_integral://我的积分
                 if(judgeToken()) {
-                    Intent intentHaveToken1 = new Intent(this,IntegralActivity.class);
-                    startActivity(intentHaveToken1);
+                    Intent intentHaveToken = new Intent(this,IntegralActivity.class);
+                    startActivity(intentHaveToken);
                 } else {
-                    Intent intentNoToken1 = new Intent(this,LoginActivity.class);
-                    intentNoToken1.putExtra("flag","integral");
-                    startActivity(intentNoToken1);
+                    Intent intentNoToken = new Intent(this,LoginActivity.class);
+                    intentNoToken.putExtra("flag","integral");
+                    startActivity(intentNoToken);
                 }
                 break;
             case R.id.imageView_home_player://播放器
