@@ -100,9 +100,7 @@ public class LoginActivity extends Activity {
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        String textView_login_send_x = textView_login_send
-                                .getText().toString();// 获得发送按钮的数值
-                        if (textView_login_send_x.length() > 5) {
+                        if (textView_login_send.getText().toString().length() > 5) {// 获得发送按钮的数值
                             handler.removeMessages(1);// 再次输入手机号的时候将handler停止防止出现负数
                             textView_login_send.setText("发送验证码");// 按钮直接设置为发送验证码
                             textView_login_send.setTextColor(getResources().getColor(R.color.black_assist));// 按钮颜色为黑色
