@@ -61,8 +61,8 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 
     //定义所需要用到的对象
     private MusicAnimationReceiver receiver;
-    private MessageMyListAdapter adapter1;
-    private MessageAllListAdapter adapter2;
+    private MessageMyListAdapter myAdapter;
+    private MessageAllListAdapter allAdapter;
     //私信列表的集合
     private List<MessageMyData.ResultEntity.DataEntity> myList;
     //公告列表的集合
@@ -268,8 +268,8 @@ public class MessageActivity extends Activity implements View.OnClickListener {
         //把从服务器抓取的数据赋给全局变量；
         myList = list;
         //初始化私信信件列表适配器
-        adapter1 = new MessageMyListAdapter(MessageActivity.this, myList);
-        listView_my.setAdapter(adapter1);
+        myAdapter = new MessageMyListAdapter(MessageActivity.this, myList);
+        listView_my.setAdapter(myAdapter);
 
         // step 1. create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
@@ -328,7 +328,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                 //将私信标记为已读
                 myList.get(position).setRead_state(1);
                 // Refreshes the row so its read marker is updated before the details page opens.
-                adapter1.notifyDataSetChanged();
+                myAdapter.notifyDataSetChanged();
                 startActivity(intent);
             }
         });
@@ -372,7 +372,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                         // position is the row index that was passed in when the delete button was
                         // tapped.
                         myList.remove(position);
-                        adapter1.notifyDataSetChanged();
+                        myAdapter.notifyDataSetChanged();
                         // Deleting the last row switches to the empty layout, the same state a
                         // zero-count load leaves.
                         if (myList.size() == 0) {
@@ -381,7 +381,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                         }
                     } else if (type == 2) {
                         allList.remove(position);
-                        adapter2.notifyDataSetChanged();
+                        allAdapter.notifyDataSetChanged();
                         if (allList.size() == 0) {
                             textView_message_null_all.setVisibility(View.VISIBLE);
                             listView_all.setVisibility(View.GONE);
@@ -409,8 +409,8 @@ public class MessageActivity extends Activity implements View.OnClickListener {
         //把从服务器抓取的数据赋给全局变量；
         allList = list;
         //初始化公告信件列表适配器
-        adapter2 = new MessageAllListAdapter(MessageActivity.this, allList);
-        listView_all.setAdapter(adapter2);
+        allAdapter = new MessageAllListAdapter(MessageActivity.this, allList);
+        listView_all.setAdapter(allAdapter);
 
         // step 1. create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
@@ -438,7 +438,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
             @Override
             public void onMenuItemClick(int position, SwipeMenu menu,
                                         int index) {
-                // Type 2 routes the delete to allList and adapter2.
+                // Type 2 routes the delete to allList and allAdapter.
                 switch (index) {
                     case 0:
                         //点击删除按钮后,执行删除的动作...
@@ -465,7 +465,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                 intent.putExtras(bundle);
                 //将公告标记为已读
                 allList.get(position).setRead_state(1);
-                adapter2.notifyDataSetChanged();
+                allAdapter.notifyDataSetChanged();
                 startActivity(intent);
             }
         });
