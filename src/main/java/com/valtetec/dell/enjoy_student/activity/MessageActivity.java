@@ -271,7 +271,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
         myAdapter = new MessageMyListAdapter(MessageActivity.this, myList);
         listView_my.setAdapter(myAdapter);
 
-        // step 1. create a MenuCreator
+        // create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
@@ -294,7 +294,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
         };
         // set creator
         listView_my.setMenuCreator(creator);
-        // step 2. listener item click event
+        // listener item click event
         listView_my.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(int position, SwipeMenu menu,
@@ -412,7 +412,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
         allAdapter = new MessageAllListAdapter(MessageActivity.this, allList);
         listView_all.setAdapter(allAdapter);
 
-        // step 1. create a MenuCreator
+        // create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
@@ -433,7 +433,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
         };
         // set creator
         listView_all.setMenuCreator(creator);
-        // step 2. listener item click event
+        // listener item click event
         listView_all.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(int position, SwipeMenu menu,
