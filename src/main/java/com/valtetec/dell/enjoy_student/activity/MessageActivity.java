@@ -78,7 +78,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // FLAG_TRANSLUCENT_STATUS exists from API 19, so the status bar is made translucent and
         // tinted only on those versions. Older ones keep the default bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -177,7 +177,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
         // one without the other makes them disagree.
         String opsign = MD5.getMD5("1010", optime);
         // A missing token is sent as an empty string; the request is still made.
-        String TOKEN = getSharedPreferences("TOKEN", 0).getString("TOKEN", "");
+        String TOKEN = getSharedPreferences("TOKEN", MODE_PRIVATE).getString("TOKEN", "");
         RequestParams params = new RequestParams();
         params.addBodyParameter("partner", "android");
         params.addBodyParameter("opcode", "1010");
@@ -225,7 +225,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
         HttpUtils httpUtils = new HttpUtils();
         String optime = DateUtil.DateToStr(DateUtil.yyyy_MM_dd_HH_mm_ss, new Date());
         String opsign = MD5.getMD5("1010", optime);
-        String TOKEN = getSharedPreferences("TOKEN", 0).getString("TOKEN", "");
+        String TOKEN = getSharedPreferences("TOKEN", MODE_PRIVATE).getString("TOKEN", "");
         RequestParams params = new RequestParams();
         params.addBodyParameter("partner", "android");
         params.addBodyParameter("opcode", "1010");
@@ -345,7 +345,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
         // Opcode 1012 goes into both the signature and the body, in the same way as the list
         // requests.
         String opsign = MD5.getMD5("1012", optime);
-        String TOKEN = getSharedPreferences("TOKEN", 0).getString("TOKEN", "");
+        String TOKEN = getSharedPreferences("TOKEN", MODE_PRIVATE).getString("TOKEN", "");
         RequestParams params = new RequestParams();
         params.addBodyParameter("partner", "android");
         params.addBodyParameter("opcode", "1012");

@@ -43,7 +43,7 @@ public class MessageDetailsActivity extends Activity implements View.OnClickList
         // those views.
         super.onCreate(savedInstanceState);
         // The translucent status flag exists from API 19, so tinting is skipped on older versions.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -131,7 +131,7 @@ public class MessageDetailsActivity extends Activity implements View.OnClickList
         String optime = DateUtil.DateToStr(DateUtil.yyyy_MM_dd_HH_mm_ss, new Date());
         // Opcode 1011 is signed with optime before its space becomes %20 in the body.
         String opsign = MD5.getMD5("1011", optime);
-        String TOKEN = getSharedPreferences("TOKEN", 0).getString("TOKEN", "");
+        String TOKEN = getSharedPreferences("TOKEN", MODE_PRIVATE).getString("TOKEN", "");
         RequestParams params = new RequestParams();
         params.addBodyParameter("partner", "android");
         params.addBodyParameter("opcode", "1011");

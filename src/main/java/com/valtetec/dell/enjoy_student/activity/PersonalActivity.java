@@ -75,7 +75,7 @@ public class PersonalActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -268,7 +268,7 @@ public class PersonalActivity extends Activity implements OnClickListener{
 			relativeLayout_personal_null.setVisibility(View.VISIBLE);
 			break;
 		case R.id.relativeLayout_personal_sex://修改性别
-			if(Integer.valueOf(android.os.Build.VERSION.SDK)>=21){
+			if(Integer.valueOf(android.os.Build.VERSION.SDK)>=Build.VERSION_CODES.LOLLIPOP){
 			final ChangeSexDialog changeSexDialog = new ChangeSexDialog(PersonalActivity.this);
 			changeSexDialog.setSex("男");
 			changeSexDialog.show();
@@ -293,7 +293,7 @@ public class PersonalActivity extends Activity implements OnClickListener{
 			relativeLayout_personal_null.setVisibility(View.VISIBLE);
 			break;
 		case R.id.relativeLayout_personal_date://修改生日
-			if(Integer.valueOf(android.os.Build.VERSION.SDK)>=21){
+			if(Integer.valueOf(android.os.Build.VERSION.SDK)>=Build.VERSION_CODES.LOLLIPOP){
 				ChangeBirthDialog changeBirthDialog = new ChangeBirthDialog(PersonalActivity.this);
 				final String bir = editText_personal_date.getText().toString();
 				if(bir == null || "".equals(bir)){

@@ -72,7 +72,7 @@ public class RegisterDataActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //4.4版本以上，沉浸式状态栏
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(
@@ -204,7 +204,7 @@ public class RegisterDataActivity extends Activity implements View.OnClickListen
                 relativeLayout_register_data_null.setVisibility(View.VISIBLE);
                 break;
             case R.id.relativeLayout_register_data_sex:
-                if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 21) {
+                if (Integer.valueOf(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.LOLLIPOP) {
                     ChangeSexDialog changeSexDialog = new ChangeSexDialog(this);
                     changeSexDialog.setSex("男");
                     changeSexDialog.show();
@@ -228,7 +228,7 @@ public class RegisterDataActivity extends Activity implements View.OnClickListen
                 break;
             case R.id.relativeLayout_register_data_birthday:
                 //APP 5.0版本以上的日期和性别的选择单独处理
-                if (Integer.valueOf(Build.VERSION.SDK) >= 21) {
+                if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.LOLLIPOP) {
                     ChangeBirthDialog changeBirthDialog = new ChangeBirthDialog(this);
                     changeBirthDialog.setDate(2000, 1, 1);
                     changeBirthDialog.show();
