@@ -150,15 +150,15 @@ public class PersonalActivity extends Activity implements OnClickListener{
 		//数据提取
 		String nameData = pd.getStuName();
 		String sexData = pd.getStuSex();//1为男，2为女
-		String sexData0 = "";
+		String sexText = "";
 		String dateData = pd.getStuBirthday();//2013-02-13 00:00:00
 		String iconUrl = pd.getStuImg();//头像地址
 		
 		textView_personal_name.setText(nameData);//姓名
 		if(sexData != null){
-			if("1".equals(sexData)){sexData0 = "男";
-			}else if("2".equals(sexData)){sexData0 = "女";}
-			editText_personal_sex.setText(sexData0);
+			if("1".equals(sexData)){sexText = "男";
+			}else if("2".equals(sexData)){sexText = "女";}
+			editText_personal_sex.setText(sexText);
 		}
 		if(dateData != null){
 			dateData = dateData.substring(0, 10);
@@ -359,9 +359,9 @@ public class PersonalActivity extends Activity implements OnClickListener{
      */
     private void initSendData(String name,String sex,String date){
     	//信息转换
-    	String sex0 = "";
-    	if("男".equals(sex)){sex0 = "1";}
-    	else if("女".equals(sex)){sex0 = "2";}
+    	String sexCode = "";
+    	if("男".equals(sex)){sexCode = "1";}
+    	else if("女".equals(sex)){sexCode = "2";}
     	date = DateUtil.zhToStr(date);//中文转数字
     	
     	HttpUtils httpUtils = new HttpUtils();
@@ -375,7 +375,7 @@ public class PersonalActivity extends Activity implements OnClickListener{
     	params.addBodyParameter("token", token);
     	params.addBodyParameter("username", name);
     	params.addBodyParameter("birthday", date);
-    	params.addBodyParameter("sex", sex0);
+    	params.addBodyParameter("sex", sexCode);
     	params.addBodyParameter("province", proviceName);
     	params.addBodyParameter("city", cityName);
     	params.addBodyParameter("area", districtName);

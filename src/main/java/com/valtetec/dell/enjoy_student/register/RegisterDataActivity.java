@@ -397,15 +397,15 @@ public class RegisterDataActivity extends Activity implements View.OnClickListen
         });
     }
 
-    private void initSendData(final String username, String sex1, String date1,String province,String city,String area) {
+    private void initSendData(final String username, String sexText, String dateText,String province,String city,String area) {
         String sex = "";
-        if ("男".equals(sex1)) {
+        if ("男".equals(sexText)) {
             sex = "1";
-        } else if ("女".equals(sex1)){
+        } else if ("女".equals(sexText)){
             sex = "2";
         }
         //进行日期的格式化——汉字转化（年）（月）（日）——（-）
-        final String date = DateUtil.zhToStr(date1);
+        final String date = DateUtil.zhToStr(dateText);
         //网络请求
         HttpUtils httpUtils = new HttpUtils();
         //当前系统时间
